@@ -34,10 +34,16 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.galsania.birthdaycakephotoframe.R;
 import com.galsania.birthdaycakephotoframe.mycreation.Activity_MyApp_DeleteSha;
 import com.galsania.birthdaycakephotoframe.mycreation.SelectedAssets;
@@ -109,7 +115,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
     private LinearLayout fontPanelBack;
     private LinearLayout fontShadowButton;
     private LinearLayout fontTypeButton;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private Bitmap shareBitmap;
     private LinearLayout shadowPanel;
     private LinearLayout shadowPanelBack;
@@ -145,17 +151,17 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
      * selected sticker.
      */
     private void showAddTextDialog() {
-        f.d builder = new f.d(this);
-        builder.c(BirthdayCardActivity.this.getString(R.string.add_list));
-        builder.b("ADD");
-        builder.a(BirthdayCardActivity.this.getString(R.string.add_list), "", new f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(BirthdayCardActivity.this.getString(R.string.add_list));
+        builder.positiveText("ADD");
+        builder.input(BirthdayCardActivity.this.getString(R.string.add_list), "", new MaterialDialog.InputCallback() {
             @Override
-            public void a(f dialog, CharSequence charSequence) {
+            public void onInput(MaterialDialog dialog, CharSequence charSequence) {
                 BirthdayCardActivity.this.addTextSticker(charSequence.toString());
             }
         });
-        builder.a("CANCEL");
-        builder.c();
+        builder.negativeText("CANCEL");
+        builder.show();
     }
 
     /**
@@ -163,15 +169,15 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
      * ColorChangeListener ignores live changes, so the canvas changes only on OK.
      */
     private void showBgColorDialog() {
-        c.c.a.k.b_2 builder = c.c.a.k.b_2.b(this, R.style.MyDialogTheme);
-        builder.a("Choose color");
-        builder.b(-1);
-        builder.a(c.c.a.c_2.c_3.FLOWER);
-        builder.a(12);
-        builder.a(new ColorChangeListener(this));
-        builder.a("ok", new BgColorSelectedListener());
-        builder.a("cancel", new NoOpClickListener());
-        builder.a().show();
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this, R.style.MyDialogTheme);
+        builder.setTitle("Choose color");
+        builder.initialColor(-1);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setOnColorChangedListener(new ColorChangeListener(this));
+        builder.setPositiveButton("ok", new BgColorSelectedListener());
+        builder.setNegativeButton("cancel", new NoOpClickListener());
+        builder.build().show();
     }
 
     /**
@@ -200,10 +206,11 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         shadeColorPicker.setColors(shadeColorArray);
         shadowColorPicker.setColors(shadeColorArray);
 
-        hueColorPicker.setOnColorChangedListener(new uz.shift.colorpicker.a_2() {
+        hueColorPicker.setOnColorChangedListener(new uz.shift.colorpicker.OnColorChangedListener() {
 
-            @Override
-            public void a(int color) {
+            
+@Override
+            public void onColorChanged(int color) {
                 if (selectedSticker != null) {
                     try {
                         selectedSticker.setColor(color);
@@ -214,10 +221,11 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         });
-        shadeColorPicker.setOnColorChangedListener(new uz.shift.colorpicker.a_2() {
+        shadeColorPicker.setOnColorChangedListener(new uz.shift.colorpicker.OnColorChangedListener() {
 
-            @Override
-            public void a(int color) {
+            
+@Override
+            public void onColorChanged(int color) {
                 if (selectedSticker != null) {
                     try {
                         selectedSticker.setColor(color);
@@ -229,10 +237,11 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
             }
         });
         // A shadow pick stores the color and applies it together with the current radius.
-        shadowColorPicker.setOnColorChangedListener(new uz.shift.colorpicker.a_2() {
+        shadowColorPicker.setOnColorChangedListener(new uz.shift.colorpicker.OnColorChangedListener() {
 
-            @Override
-            public void a(int color) {
+            
+@Override
+            public void onColorChanged(int color) {
                 if (selectedSticker != null) {
                     try {
                         textColor = color;
@@ -333,19 +342,19 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
      */
     private void showEditTextDialog() {
         if (selectedSticker != null) {
-            f.d builder = new f.d(this);
-            builder.c(BirthdayCardActivity.this.getString(R.string.add_list));
-            builder.b("ADD");
-            builder.a(BirthdayCardActivity.this.getString(R.string.add_list), "", new f.g() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(BirthdayCardActivity.this.getString(R.string.add_list));
+            builder.positiveText("ADD");
+            builder.input(BirthdayCardActivity.this.getString(R.string.add_list), "", new MaterialDialog.InputCallback() {
                 @Override
-                public void a(f dialog, CharSequence charSequence) {
+                public void onInput(MaterialDialog dialog, CharSequence charSequence) {
                     dialog.dismiss();
                 }
             });
-            builder.a("Cancel");
-            builder.b("Set");
-            builder.a("", selectedSticker.getText(), false, new TextInputListener());
-            builder.c();
+            builder.negativeText("Cancel");
+            builder.positiveText("Set");
+            builder.input("", selectedSticker.getText(), false, new TextInputListener());
+            builder.show();
         }
     }
 
@@ -446,12 +455,12 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Both paths end in onInterstitialClosed: directly here when there is no ad or b() is false,
+     * Both paths end in onInterstitialClosed: directly here when there is no ad or isLoaded() is false,
      * or through the listener registered in onCreate.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.d();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             onInterstitialClosed();
         }
@@ -513,14 +522,14 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * No new request is made while c() or b() is true. Otherwise a fresh request is passed to the
+     * No new request is made while isLoading() or isLoaded() is true. Otherwise a fresh request is passed to the
      * ad.
      */
     private void loadInterstitialAd() {
-        if (interstitialAd.c() || interstitialAd.b()) {
+        if (interstitialAd.isLoading() || interstitialAd.isLoaded()) {
             return;
         }
-        interstitialAd.a(new com.google.android.gms.ads.d.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -887,27 +896,27 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         this.ivShare.setOnClickListener(this);
         setupListeners();
         this.adView = (AdView) findViewById(R.id.ad_view);
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().a();
-        this.adView.a(adRequest);
-        // The banner is shown only from the d() callback.
-        this.adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.adView.loadAd(adRequest);
+        // The banner is shown only from the onAdLoaded() callback.
+        this.adView.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 BirthdayCardActivity.this.adView.setVisibility(View.VISIBLE);
             }
         });
         // The interstitial is created and its unit id set before the first load request.
-        this.interstitialAd = new h(this);
-        this.interstitialAd.a(getString(R.string.ad_id_interstitial));
-        this.interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 BirthdayCardActivity.this.onInterstitialClosed();
             }
         });
@@ -1016,9 +1025,9 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
      * Used only by showEditTextDialog, which opens only when selectedSticker is not null. resize()
      * makes the sticker's size fit the new text.
      */
-    class TextInputListener implements f.g {
+    class TextInputListener implements MaterialDialog.InputCallback {
         @Override
-        public void a(f dialog, CharSequence input) {
+        public void onInput(MaterialDialog dialog, CharSequence input) {
             selectedSticker.setText(input.toString());
             selectedSticker.resize();
             stickerView.invalidate();
@@ -1029,9 +1038,9 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
      * Sets a plain background color on the canvas, replacing any asset image set in
      * onActivityResult.
      */
-    class BgColorSelectedListener implements c.c.a.k.a_2 {
+    class BgColorSelectedListener implements ColorPickerClickListener {
         @Override
-        public void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
+        public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
             canvasLayout.setBackgroundColor(i);
         }
     }
@@ -1046,12 +1055,12 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
      * Receives live color changes from the dialog and ignores them, so the canvas changes only
      * when OK is pressed.
      */
-    class ColorChangeListener implements c.c.a.e {
+    class ColorChangeListener implements OnColorChangedListener {
         ColorChangeListener(BirthdayCardActivity activity) {
         }
 
         @Override
-        public void a(int colorCode) {
+        public void onColorChanged(int colorCode) {
         }
 
     }

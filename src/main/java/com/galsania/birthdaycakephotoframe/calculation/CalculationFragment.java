@@ -24,27 +24,32 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
-import b.k.a.d;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.galsania.birthdaycakephotoframe.R;
 import com.galsania.birthdaycakephotoframe.age.ui.AgeMainActivity;
-import com.galsania.birthdaycakephotoframe.calculator.model.BirthdayEntry;
-import com.galsania.birthdaycakephotoframe.calculator.database.BirthdayDatabase;
-import com.galsania.birthdaycakephotoframe.calculator.util.AgeCalculator;
-import com.galsania.birthdaycakephotoframe.calculator.util.AgeDifference;
-import com.galsania.birthdaycakephotoframe.calculator.util.AppUtils;
-import com.galsania.birthdaycakephotoframe.calculator.util.DateValidator;
-import com.galsania.birthdaycakephotoframe.calculator.util.MonthName;
-import com.galsania.birthdaycakephotoframe.calculator.util.TodayDate;
+import com.galsania.birthdaycakephotoframe.core.model.BirthdayEntry;
+import com.galsania.birthdaycakephotoframe.core.database.BirthdayDatabase;
+import com.galsania.birthdaycakephotoframe.core.util.AgeCalculator;
+import com.galsania.birthdaycakephotoframe.core.util.AgeDifference;
+import com.galsania.birthdaycakephotoframe.core.util.AppUtils;
+import com.galsania.birthdaycakephotoframe.core.util.DateValidator;
+import com.galsania.birthdaycakephotoframe.core.util.MonthName;
+import com.galsania.birthdaycakephotoframe.core.util.TodayDate;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DecimalFormat;
 
-public class CalculationFragment extends d {
+public class CalculationFragment extends Fragment {
 
     /**
      * 1 sends the picked date to the "from" fields and 2 to the "to" fields. It is set by the
@@ -74,7 +79,7 @@ public class CalculationFragment extends d {
             upcomingDateTwo, upcomingDateThree, upcomingDateFour, upcomingDateFive,
             upcomingDateSix, upcomingDateSeven, upcomingDayOne, upcomingDayTwo, upcomingDayThree,
             upcomingDayFour, upcomingDayFive, upcomingDaySix, upcomingDaySeven;
-    private com.google.android.gms.ads.h interstitialAd;
+    private InterstitialAd interstitialAd;
     private static CircleImageView profileImage;
     /**
      * The choices offered in the save dialog. The chosen text is what gets stored.
@@ -98,14 +103,14 @@ public class CalculationFragment extends d {
      * from pickerDay, pickerMonth and pickerYear, with the month one-based. It writes the chosen
      * date into the set of fields selected by pickerMode.
      */
-    public static class DatePickerFragment extends b.k.a.c_2 implements
+    public static class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             // the picker takes a zero-based month
-            return new DatePickerDialog(l(),
+            return new DatePickerDialog(getActivity(),
                     this, pickerYear, pickerMonth - 1, pickerDay);
         }
 
@@ -211,11 +216,11 @@ public class CalculationFragment extends d {
 
                         fromResult.setText(new AgeDifference(fromDay, fromMonth,
                                 fromYear).getDayName());
-                        fromResult.setTextColor(C().getColor(R.color.colorPrimary));
+                        fromResult.setTextColor(getResources().getColor(R.color.colorPrimary));
 
                         toResult.setText(new AgeDifference(toDay, toMonth,
                                 toYear).getDayName());
-                        toResult.setTextColor(C().getColor(R.color.colorPrimary));
+                        toResult.setTextColor(getResources().getColor(R.color.colorPrimary));
 
                         // AgeCalculator takes its arguments as year, month, day for the "from"
                         // date and then the "to" date. AgeDifference takes day, month, year. Keep
@@ -249,7 +254,7 @@ public class CalculationFragment extends d {
                     }
                     else {
                         toResult.setText(R.string.invalid_date);
-                        toResult.setTextColor(C().getColor(R.color.colorRed));
+                        toResult.setTextColor(getResources().getColor(R.color.colorRed));
                         toDayField.requestFocus();
 
                         nextBirthdayDay.setText("00");
@@ -269,7 +274,7 @@ public class CalculationFragment extends d {
             }
             else {
                 fromResult.setText(R.string.invalid_date);
-                fromResult.setTextColor(C().getColor(R.color.colorRed));
+                fromResult.setTextColor(getResources().getColor(R.color.colorRed));
                 fromDayField.requestFocus();
 
                 nextBirthdayDay.setText("00");
@@ -329,7 +334,7 @@ public class CalculationFragment extends d {
             pickerYear = yearFromField;
 
             DatePickerFragment newFragment = new DatePickerFragment();
-            newFragment.a(x(), "DatePicker");
+            newFragment.show(getFragmentManager(), "DatePicker");
 
         }
     }
@@ -369,7 +374,7 @@ public class CalculationFragment extends d {
             pickerYear = yearToField;
 
             DatePickerFragment newFragment = new DatePickerFragment();
-            newFragment.a(x(), "DatePicker");
+            newFragment.show(getFragmentManager(), "DatePicker");
             calculateButton.requestFocus();
         }
     }
@@ -383,7 +388,7 @@ public class CalculationFragment extends d {
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
             fromResult.setText("");
-            fromResult.setTextColor(C().getColor(R.color.colorText));
+            fromResult.setTextColor(getResources().getColor(R.color.colorText));
             clearResults();
         }
 
@@ -424,7 +429,7 @@ public class CalculationFragment extends d {
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
             fromResult.setText("");
-            fromResult.setTextColor(C().getColor(R.color.colorText));
+            fromResult.setTextColor(getResources().getColor(R.color.colorText));
             clearResults();
         }
 
@@ -462,7 +467,7 @@ public class CalculationFragment extends d {
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
             fromResult.setText("");
-            fromResult.setTextColor(C().getColor(R.color.colorText));
+            fromResult.setTextColor(getResources().getColor(R.color.colorText));
             clearResults();
         }
 
@@ -486,7 +491,7 @@ public class CalculationFragment extends d {
                                       int after) {
 
             toResult.setText("");
-            toResult.setTextColor(C().getColor(R.color.colorText));
+            toResult.setTextColor(getResources().getColor(R.color.colorText));
             clearResults();
         }
 
@@ -518,7 +523,7 @@ public class CalculationFragment extends d {
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
             toResult.setText("");
-            toResult.setTextColor(C().getColor(R.color.colorText));
+            toResult.setTextColor(getResources().getColor(R.color.colorText));
             clearResults();
         }
 
@@ -549,8 +554,8 @@ public class CalculationFragment extends d {
      * Each time this runs, focus goes back to the "to" day field.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onStart() {
+        super.onStart();
         toDayField.requestFocus();
     }
 
@@ -575,7 +580,7 @@ public class CalculationFragment extends d {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue outValue = new TypedValue();
-            s().getTheme().resolveAttribute(
+            getContext().getTheme().resolveAttribute(
                     android.R.attr.selectableItemBackground, outValue, true);
             tvdiscard.setClickable(true);
             tvdiscard.setBackgroundResource(outValue.resourceId);
@@ -584,7 +589,7 @@ public class CalculationFragment extends d {
             // gets the borderless one. Moving the tvdiscard lines below this block would change
             // its look.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                s().getTheme().resolveAttribute(
+                getContext().getTheme().resolveAttribute(
                         android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             }
             llCalendarButton.setClickable(true);
@@ -595,7 +600,7 @@ public class CalculationFragment extends d {
         // The placeholder bitmap becomes the current profile bitmap, so a dialog opened again does
         // not show a photo from an earlier one.
         AgeMainActivity.profileBitmap = null;
-        AgeMainActivity.profileBitmap = ((BitmapDrawable) C().getDrawable(R.drawable.mnoimg)).getBitmap();
+        AgeMainActivity.profileBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.mnoimg)).getBitmap();
         profileImage.setImageBitmap(AgeMainActivity.profileBitmap);
 
         birthDay = toDay;
@@ -603,7 +608,7 @@ public class CalculationFragment extends d {
         birthYear = toYear;
 
         tvDOBorError.setText("");
-        tvDOBorError.setTextColor(C().getColor(R.color.colorText));
+        tvDOBorError.setTextColor(getResources().getColor(R.color.colorText));
 
         // A zero in any part means there is no usable "to" date, so the date fields stay blank and
         // focus goes to the day. Otherwise the date is zero-padded and focus goes to the name.
@@ -626,15 +631,15 @@ public class CalculationFragment extends d {
 
         spnDS_category.setAdapter(adapter);
 
-        final c_2.a_2 b = new c_2.a_2(appContext);
-            b.b(dialogView);
-            b.a(true);
-            final c_2 dialog = b.a();
+        final AlertDialog.Builder b = new AlertDialog.Builder(appContext);
+            b.setView(dialogView);
+            b.setCancelable(true);
+            final AlertDialog dialog = b.create();
 
             // The transparent window background lets the layout's own background show.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
-            AgeMainActivity.saveDialogShown = true;
+            AgeMainActivity.adRequested = true;
 
             // The day name is filled in once here for the prefilled date. From then on the
             // watchers below keep it up to date.
@@ -656,11 +661,11 @@ public class CalculationFragment extends d {
                                 Integer.parseInt("0" + etYYYY
                                         .getText().toString().trim()))
                                 .getDayName());
-                tvDOBorError.setTextColor(C().getColor(R.color.colorPrimary));
+                tvDOBorError.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
             else {
                 tvDOBorError.setText("");
-                tvDOBorError.setTextColor(C().getColor(R.color.colorPrimary));
+                tvDOBorError.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
 
             // With a photo already set, a menu offers to change or remove it. Without one, the
@@ -672,25 +677,25 @@ public class CalculationFragment extends d {
 
                     if (photoSet) {
                         final CharSequence[] options = {"Change Photo", "Remove Photo"};
-                        final c_2.a_2 builder = new c_2.a_2(l());
-                        builder.a("Profile Photo!");
-                        builder.a(options, new DialogInterface.OnClickListener() {
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle("Profile Photo!");
+                        builder.setItems(options, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int i) {
                                 // The options are matched by their label text. Changing a label in
                                 // the array above also means changing it here.
                                 if (options[i].equals("Change Photo")) {
-                                    com.theartofdev.edmodo.cropper.d.a(l());
+                                    CropImage.startPickImageActivity(getActivity());
                                 }
                                 else if (options[i].equals("Remove Photo")) {
                                     showPhotoDialog(REQUEST_REMOVE_PHOTO);
                                 }
                             }
                         });
-                        builder.c();
+                        builder.show();
                     }
                     else {
-                        com.theartofdev.edmodo.cropper.d.a(l());
+                        CropImage.startPickImageActivity(getActivity());
                     }
                 }
             });
@@ -711,7 +716,7 @@ public class CalculationFragment extends d {
                                               int count, int after) {
 
                     tvDOBorError.setText("");
-                    tvDOBorError.setTextColor(C().getColor(R.color.colorText));
+                    tvDOBorError.setTextColor(getResources().getColor(R.color.colorText));
                 }
 
                 @Override
@@ -744,11 +749,11 @@ public class CalculationFragment extends d {
                                         Integer.parseInt("0" + etYYYY
                                                 .getText().toString().trim()))
                                         .getDayName());
-                        tvDOBorError.setTextColor(C().getColor(R.color.colorPrimary));
+                        tvDOBorError.setTextColor(getResources().getColor(R.color.colorPrimary));
                     }
                     else {
                         tvDOBorError.setText("");
-                        tvDOBorError.setTextColor(C().getColor(R.color.colorPrimary));
+                        tvDOBorError.setTextColor(getResources().getColor(R.color.colorPrimary));
                     }
                 }
             });
@@ -766,7 +771,7 @@ public class CalculationFragment extends d {
                 public void beforeTextChanged(CharSequence s, int start,
                                               int count, int after) {
                     tvDOBorError.setText("");
-                    tvDOBorError.setTextColor(C().getColor(R.color.colorText));
+                    tvDOBorError.setTextColor(getResources().getColor(R.color.colorText));
                 }
 
                 @Override
@@ -799,11 +804,11 @@ public class CalculationFragment extends d {
                                         Integer.parseInt("0" + etYYYY
                                                 .getText().toString().trim()))
                                         .getDayName());
-                        tvDOBorError.setTextColor(C().getColor(R.color.colorPrimary));
+                        tvDOBorError.setTextColor(getResources().getColor(R.color.colorPrimary));
                     }
                     else {
                         tvDOBorError.setText("");
-                        tvDOBorError.setTextColor(C().getColor(R.color.colorPrimary));
+                        tvDOBorError.setTextColor(getResources().getColor(R.color.colorPrimary));
                     }
                 }
             });
@@ -823,7 +828,7 @@ public class CalculationFragment extends d {
                 public void beforeTextChanged(CharSequence s, int start,
                                               int count, int after) {
                     tvDOBorError.setText("");
-                    tvDOBorError.setTextColor(C().getColor(R.color.colorText));
+                    tvDOBorError.setTextColor(getResources().getColor(R.color.colorText));
                 }
 
                 @Override
@@ -847,11 +852,11 @@ public class CalculationFragment extends d {
                                         Integer.parseInt("0" + etYYYY
                                                 .getText().toString().trim()))
                                         .getDayName());
-                        tvDOBorError.setTextColor(C().getColor(R.color.colorPrimary));
+                        tvDOBorError.setTextColor(getResources().getColor(R.color.colorPrimary));
                     }
                     else {
                         tvDOBorError.setText("");
-                        tvDOBorError.setTextColor(C().getColor(R.color.colorPrimary));
+                        tvDOBorError.setTextColor(getResources().getColor(R.color.colorPrimary));
                     }
                 }
             });
@@ -952,13 +957,13 @@ public class CalculationFragment extends d {
                         if (etDS_name.getText().toString().length() != 0) {
                             if (spnDS_category.getText().toString().length() != 0) {
                                 try {
-                                    BirthdayDatabase db = new BirthdayDatabase(s());
+                                    BirthdayDatabase db = new BirthdayDatabase(getContext());
                                     db.open();
                                     // Here the leading 0 is an int, and adding it to a String
                                     // joins the two as text, so it works like the "0" + text
                                     // pattern elsewhere. For example 0 + "05" gives "005", which
                                     // parses as 5. An empty field gives "0".
-                                    if ((db.insertBirthday(
+                                    if ((db.insertEntry(
                                             etDS_name.getText().toString()
                                                     .trim(),
                                             Integer.parseInt((0 + etDD
@@ -974,7 +979,7 @@ public class CalculationFragment extends d {
                                                     .trim(),
                                             etDS_mobileno.getText()
                                                     .toString().trim(),
-                                            AppUtils.getPhotoBytes(
+                                            AppUtils.getImageBytes(
                                                     appContext, profileImage, photoSet))) > 0) {
                                         // A positive insert result counts as success and closes
                                         // the dialog. Any other result leaves the dialog open for
@@ -991,7 +996,7 @@ public class CalculationFragment extends d {
 
                                     TodayDate tDate = new TodayDate();
 
-                                    Cursor cursor = db.getAllBirthdays();
+                                    Cursor cursor = db.getAllEntries();
                                     if (cursor != null) {
                                         // The last row of getAllBirthdays is taken as the entry
                                         // just inserted. This step runs even when the insert above
@@ -1047,7 +1052,7 @@ public class CalculationFragment extends d {
                     }
                     else {
                         tvDOBorError.setText(R.string.invalid_date);
-                        tvDOBorError.setTextColor(C().getColor(R.color.colorRed));
+                        tvDOBorError.setTextColor(getResources().getColor(R.color.colorRed));
                         etDD.requestFocus();
                     }
                 }
@@ -1083,7 +1088,7 @@ public class CalculationFragment extends d {
          */
         private void showPhotoDialog(final int requestCode) {
 
-            LayoutInflater li = LayoutInflater.from(l());
+            LayoutInflater li = LayoutInflater.from(getActivity());
             View dialogView = li.inflate(R.layout.cdialog_alert_box, null);
             TextView dHeading = (TextView) dialogView.findViewById(R.id.tvalertbox_title);
             TextView dMessage = (TextView) dialogView.findViewById(R.id.tvalertbox_message);
@@ -1092,7 +1097,7 @@ public class CalculationFragment extends d {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 TypedValue outValue = new TypedValue();
-                s().getTheme().resolveAttribute(
+                getContext().getTheme().resolveAttribute(
                         android.R.attr.selectableItemBackground, outValue, true);
                 dialogButton1.setClickable(true);
                 dialogButton2.setClickable(true);
@@ -1100,11 +1105,11 @@ public class CalculationFragment extends d {
                 dialogButton2.setBackgroundResource(outValue.resourceId);
             }
 
-            c_2.a_2 b = new c_2.a_2(l());
-            b.b(dialogView);
-            b.a(true);
+            AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
+            b.setView(dialogView);
+            b.setCancelable(true);
 
-            final c_2 dialog = b.a();
+            final AlertDialog dialog = b.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
 
@@ -1121,7 +1126,7 @@ public class CalculationFragment extends d {
                         // Setting photoSet to false then turns the next photo click straight into
                         // the crop flow.
                         AgeMainActivity.profileBitmap = null;
-                        profileImage.setImageBitmap(BitmapFactory.decodeResource(C(), R.drawable.mnoimg));
+                        profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.mnoimg));
                         photoSet = false;
                         dialog.dismiss();
                     }
@@ -1138,17 +1143,17 @@ public class CalculationFragment extends d {
 
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.fragment_calculation,
                     container, false);
 
             // Kept static so the save dialog and its listeners can reach the context. It is
             // replaced each time the view is built.
-            appContext = s();
+            appContext = getContext();
             this.container = container;
 
-            inputManager = (InputMethodManager) l().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+            inputManager = (InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
 
             fromDayField = (EditText) v.findViewById(R.id.etF_dd);
             fromMonthField = (EditText) v.findViewById(R.id.etF_mm);
@@ -1201,19 +1206,19 @@ public class CalculationFragment extends d {
             upcomingDaySeven = (TextView) v.findViewById(R.id.tvUB_DaySeven);
 
             fromResult.setText("");
-            fromResult.setTextColor(C().getColor(R.color.colorText));
+            fromResult.setTextColor(getResources().getColor(R.color.colorText));
 
             toResult.setText("");
-            toResult.setTextColor(C().getColor(R.color.colorText));
+            toResult.setTextColor(getResources().getColor(R.color.colorText));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 TypedValue outValue = new TypedValue();
-                s().getTheme().resolveAttribute(
+                getContext().getTheme().resolveAttribute(
                         android.R.attr.selectableItemBackground, outValue, true);
                 // On Lollipop and later, both calendar buttons get the borderless ripple. On older
                 // versions they get the plain selectable background.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    s().getTheme().resolveAttribute(
+                    getContext().getTheme().resolveAttribute(
                             android.R.attr.selectableItemBackgroundBorderless, outValue, true);
                 }
                 fromDateClickListener.setClickable(true);
@@ -1251,11 +1256,11 @@ public class CalculationFragment extends d {
             resetButton.setOnClickListener(new ResetClickListener());
             calculateButton.setOnClickListener(new CalculateClickListener());
 
-            interstitialAd = new com.google.android.gms.ads.h(s());
-            interstitialAd.a(a(R.string.ad_id_interstitial));
-            interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            interstitialAd = new InterstitialAd(getContext());
+            interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     onAdClosed();
                 }
             });
@@ -1277,7 +1282,7 @@ public class CalculationFragment extends d {
                 @Override
                 public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
                     toResult.setText("");
-                    toResult.setTextColor(C().getColor(R.color.colorText));
+                    toResult.setTextColor(getResources().getColor(R.color.colorText));
                     clearResults();
                 }
 
@@ -1335,7 +1340,7 @@ public class CalculationFragment extends d {
                         .getText().toString().trim()), Integer.parseInt("0" + fromYearField
                         .getText().toString().trim())).getDayName());
 
-                fromResult.setTextColor(C().getColor(R.color.colorPrimary));
+                fromResult.setTextColor(getResources().getColor(R.color.colorPrimary));
 
                 today = new TodayDate();
 
@@ -1360,7 +1365,7 @@ public class CalculationFragment extends d {
                 // An incomplete or invalid date only clears the label and leaves the panels as
                 // they are.
                 fromResult.setText("");
-                fromResult.setTextColor(C().getColor(R.color.colorPrimary));
+                fromResult.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         }
 
@@ -1386,11 +1391,11 @@ public class CalculationFragment extends d {
                         Integer.parseInt("0"
                                 + toYearField.getText().toString().trim()))
                         .getDayName());
-                toResult.setTextColor(C().getColor(R.color.colorPrimary));
+                toResult.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
             else {
                 toResult.setText("");
-                toResult.setTextColor(C().getColor(R.color.colorPrimary));
+                toResult.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         }
 
@@ -1481,8 +1486,8 @@ public class CalculationFragment extends d {
          */
         private void showInterstitialAd() {
 
-            if (interstitialAd != null && interstitialAd.b()) {
-                interstitialAd.d();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             else {
                 onAdClosed();
@@ -1492,10 +1497,10 @@ public class CalculationFragment extends d {
         // to load full screen/interstitialAd from Admob
         private void loadInterstitialAd() {
 
-            if (!interstitialAd.c()) {
-                if (!interstitialAd.b()) {
-                    com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().a();
-                    interstitialAd.a(adRequest);
+            if (!interstitialAd.isLoading()) {
+                if (!interstitialAd.isLoaded()) {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                 }
             }
         }

@@ -64,7 +64,7 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
                     // must lie under its configured paths. Otherwise getUriForFile throws
                     // IllegalArgumentException, which the catch below logs so no share starts.
                     share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
-                    share.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.appUrl);
+                    share.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
                     // The second setType replaces the first, so the intent goes out as image/jpeg.
                     share.setType("image/jpeg");
                     startActivity(share);
@@ -116,7 +116,7 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text");
-        intent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.appUrl);
+        intent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
         // setType replaces the earlier "text" type, so the chooser is offered image/jpeg targets
         // only.
@@ -137,7 +137,7 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
                 shareIntent.setType("image/*");
                 shareIntent.setPackage("com.instagram.android");
                 shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
-                shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.appUrl);
+                shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
                 shareIntent.setType("image/jpeg");
                 startActivity(shareIntent);
                 return;
@@ -174,7 +174,7 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
                 shareIntent.setType("image/*");
                 shareIntent.setPackage("com.skype.raider");
                 shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
-                shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.appUrl);
+                shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
                 shareIntent.setType("image/jpeg");
                 startActivity(shareIntent);
                 return;
@@ -211,7 +211,7 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
                 intent.setType("image/*");
                 intent.setPackage("com.twitter.android");
                 intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
-                intent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.appUrl);
+                intent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
                 intent.setType("image/jpeg");
                 startActivity(intent);
                 return;
@@ -276,8 +276,8 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
             // The ad view is made visible only from this callback. A failed load leaves its
             // visibility as set in the layout.
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -289,7 +289,7 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
                     shareIntent.setType("image/*");
                     shareIntent.setPackage("com.whatsapp");
                     shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(imagePath)));
-                    shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.appUrl);
+                    shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
                     shareIntent.setType("image/jpeg");
                     startActivity(shareIntent);
                     return;
@@ -326,13 +326,13 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle((int) R.string.app_name);
         TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
-        Typeface mTtf2 = Typeface.createFromAsset(getAssets(), AppConstants.fontPath);
+        Typeface mTtf2 = Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH);
         mTitle.setText("Birthday Images");
         mTitle.setTypeface(mTtf2);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
+        getSupportActionBar().setTitle((CharSequence) null);
         ActionBar ab = getSupportActionBar();
-        ab.d(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         // Elevation is applied only on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {
             ab.setElevation(25.0F);
@@ -364,7 +364,7 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
         } else if (item.getItemId() == R.id.share_app) {
             // The name and URL are joined with no separator here, unlike the " " used in the image
             // shares.
-            String msg = AppConstants.appName + AppConstants.appUrl;
+            String msg = AppConstants.appName + AppConstants.APP_URL;
             Intent sendIntent = new Intent();
             sendIntent.setAction("android.intent.action.SEND");
             sendIntent.setType("text/plain");
@@ -372,11 +372,11 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
             startActivity(sendIntent);
             return super.onOptionsItemSelected(item);
         } else if (item.getItemId() == R.id.moreapp) {
-            goToMarket = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.moreAppsUrl));
+            goToMarket = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.MORE_APPS_URL));
         } else if (item.getItemId() != R.id.rate_us) {
             return super.onOptionsItemSelected(item);
         } else {
-            goToMarket = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.appUrl));
+            goToMarket = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.APP_URL));
         }
         try {
             startActivity(goToMarket);

@@ -41,11 +41,11 @@ public class BirthdayQuataListAcitivity extends AppCompatActivity implements Ada
     private InterstitialAd interstitialAd;
 
     /**
-     * A new interstitial is requested only when both c() and b() return false. This method reads
+     * A new interstitial is requested only when both isLoading() and isLoaded() return false. This method reads
      * interstitialAd, so it must not run before that field is assigned in onCreate.
      */
     private void loadInterstitial() {
-        if (!this.interstitialAd.c() && !this.interstitialAd.b()) {
+        if (!this.interstitialAd.isLoading() && !this.interstitialAd.isLoaded()) {
 
             this.interstitialAd.loadAd(new AdRequest.Builder().build());
 
@@ -89,8 +89,8 @@ public class BirthdayQuataListAcitivity extends AppCompatActivity implements Ada
         textView.setTypeface(typeFace);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Elevation is set only on API 21 and above; older devices keep the default.
         if (Build.VERSION.SDK_INT >= 21) {
             getSupportActionBar().setElevation(25.0F);
@@ -101,15 +101,15 @@ public class BirthdayQuataListAcitivity extends AppCompatActivity implements Ada
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         this.adView.loadAd(adRequest);
-        // The banner request starts before the listener is attached. The d() override makes the
+        // The banner request starts before the listener is attached. The onAdLoaded() override makes the
         // view visible.
         this.adView.setAdListener(new AdListener() {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
             }
 
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 BirthdayQuataListAcitivity.this.adView.setVisibility(View.VISIBLE);
             }
         });
@@ -120,7 +120,7 @@ public class BirthdayQuataListAcitivity extends AppCompatActivity implements Ada
 
         this.interstitialAd.setAdUnitId(this.getString(R.string.ad_id_interstitial));
         this.interstitialAd.setAdListener(new AdListener() {
-            public void a() {
+            public void onAdClosed() {
                 BirthdayQuataListAcitivity.this.onAdDismissed();
             }
         });

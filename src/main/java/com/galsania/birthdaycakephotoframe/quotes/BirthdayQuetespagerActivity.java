@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -50,7 +50,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
      * This dereferences the static field, so it must be assigned first.
      */
     public static void loadInterstitial() {
-        if (!BirthdayQuetespagerActivity.interstitialAd.c() && !BirthdayQuetespagerActivity.interstitialAd.b()) {
+        if (!BirthdayQuetespagerActivity.interstitialAd.isLoading() && !BirthdayQuetespagerActivity.interstitialAd.isLoaded()) {
             BirthdayQuetespagerActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
 
@@ -60,19 +60,19 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
     }
 
     /**
-     * The ad is shown only when the field is set and b() returns true. Otherwise onAdDismissed
+     * The ad is shown only when the field is set and isLoaded() returns true. Otherwise onAdDismissed
      * runs at once, so callers continue the same way whether or not an ad appears.
      */
     public static void showInterstitial() {
-        if (BirthdayQuetespagerActivity.interstitialAd != null && BirthdayQuetespagerActivity.interstitialAd.b()) {
-            BirthdayQuetespagerActivity.interstitialAd.d();
+        if (BirthdayQuetespagerActivity.interstitialAd != null && BirthdayQuetespagerActivity.interstitialAd.isLoaded()) {
+            BirthdayQuetespagerActivity.interstitialAd.show();
         } else {
             BirthdayQuetespagerActivity.onAdDismissed();
         }
 
     }
 
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -86,7 +86,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
      * Index 0 hides previous and index size-1 hides next, so with a single message both are
      * hidden.
      */
-    public void b(int pageNumber) {
+    public void onPageSelected(int pageNumber) {
         if (this.viewPager.getCurrentItem() == 0) {
             this.previousButton.setVisibility(View.INVISIBLE);
         }
@@ -152,13 +152,13 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
         Resources res = this.getResources();
         int resId = res.getIdentifier(stringResName, "array", this.getPackageName());
         this.greetings = new ArrayList(Arrays.asList(this.getResources().getStringArray(resId)));
-        // The starting state assumes page 0 and is corrected by b() when a start position moves
+        // The starting state assumes page 0 and is corrected by onPageSelected when a start position moves
         // the pager.
         this.previousButton.setVisibility(View.INVISIBLE);
         this.counterText.setText("1/" + this.greetings.size());
         this.pagerAdapter = new BirthdayQuetespagerActivity.WishPagerAdapter(this, this.getSupportFragmentManager(), this.greetings, this);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
         if (this.startPosition != -1) {
             try {
                 this.viewPager.setCurrentItem(this.startPosition);
@@ -176,8 +176,8 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
                 super.onAdFailedToLoad(errorCode);
             }
 
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 BirthdayQuetespagerActivity.this.adView.setVisibility(View.VISIBLE);
             }
         });
@@ -186,7 +186,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
 
         this.interstitialAd.setAdUnitId(this.getString(R.string.ad_id_interstitial));
         this.interstitialAd.setAdListener(new AdListener() {
-            public void a() {
+            public void onAdClosed() {
                 BirthdayQuetespagerActivity.onAdDismissed();
             }
         });
@@ -199,7 +199,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
      * Creates a new BirthdayWishFragment for each position. The keys "greetingText" and "position"
      * must match the ones the fragment reads.
      */
-    private class WishPagerAdapter extends m {
+    private class WishPagerAdapter extends FragmentPagerAdapter {
         public ArrayList<String> greetings;
 
         public WishPagerAdapter(BirthdayQuetespagerActivity birthdayQuetespagerActivity, FragmentManager supportFragmentManager, ArrayList<String> mList, BirthdayQuetespagerActivity birthdayQuetespagerActivity1) {
@@ -214,12 +214,12 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
             return this.greetings.size();
         }
 
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = new BirthdayWishFragment();
             Bundle args = new Bundle();
             args.putString("greetingText", (String) this.greetings.get(position));
             args.putInt("position", position);
-            fragment.m(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

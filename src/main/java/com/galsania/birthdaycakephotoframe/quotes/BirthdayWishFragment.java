@@ -40,15 +40,15 @@ public class BirthdayWishFragment extends Fragment implements View.OnClickListen
      * ClassCastException here.
      */
     private void registerWithPager() {
-        ((BirthdayQuetespagerActivity) l()).registerFragment(this);
+        ((BirthdayQuetespagerActivity) getActivity()).registerFragment(this);
     }
 
     /**
-     * Registration needs both isResumed and isVisibleToUser. X() and j() each set one flag and
+     * Registration needs both isResumed and isVisibleToUser. onResume() and setUserVisibleHint() each set one flag and
      * register only when the other is already true, so the order they run in does not matter.
      */
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         this.isResumed = true;
         if (this.isVisibleToUser) {
             this.registerWithPager();
@@ -56,8 +56,8 @@ public class BirthdayWishFragment extends Fragment implements View.OnClickListen
 
     }
 
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         this.isResumed = false;
     }
 
@@ -65,8 +65,8 @@ public class BirthdayWishFragment extends Fragment implements View.OnClickListen
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.quetesfragment_birthday, container, false);
         this.messageEdit = root.findViewById(R.id.edittext);
         // The original text is kept apart from the edit box so that reset can restore it.
-        this.greetingText = q().getString("greetingText");
-        this.q().getInt("position");
+        this.greetingText = getArguments().getString("greetingText");
+        this.getArguments().getInt("position");
         this.eraseButton = root.findViewById(R.id.btn_erase);
         this.eraseButton.setOnClickListener(this);
         this.sendButton = root.findViewById(R.id.btn_sendii);
@@ -75,20 +75,20 @@ public class BirthdayWishFragment extends Fragment implements View.OnClickListen
         this.copyButton.setOnClickListener(this);
 
         this.messageEdit.setText(this.greetingText);
-        PreferenceManager.getDefaultSharedPreferences(this.l());
+        PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 
-        final Typeface typeFace = Typeface.createFromAsset(this.l().getAssets(), "AvenirLTStd-Medium.otf");
+        final Typeface typeFace = Typeface.createFromAsset(this.getActivity().getAssets(), "AvenirLTStd-Medium.otf");
         this.messageEdit.setTypeface(typeFace);
 
         return root;
     }
 
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         if (this.isVisibleToUser && this.isResumed) {
             this.registerWithPager();
@@ -100,10 +100,10 @@ public class BirthdayWishFragment extends Fragment implements View.OnClickListen
      * Copies the original message, not the user's edits. Share, by contrast, sends the edited box.
      */
     public void copyWish() {
-        ClipboardManager clipboard = (ClipboardManager) this.l().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Birthday wish text", this.greetingText);
         clipboard.setPrimaryClip(clip);
-        Toast.makeText(s(), "Copied", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Copied", Toast.LENGTH_SHORT).show();
     }
 
     public void shareWish() {

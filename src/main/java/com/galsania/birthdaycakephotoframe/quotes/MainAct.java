@@ -47,7 +47,7 @@ public class MainAct extends AppCompatActivity {
      * This dereferences the static field, so it must run only after interstitialAd is assigned.
      */
     public static void loadInterstitial() {
-        if (!interstitialAd.c() && !interstitialAd.b()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
 
@@ -63,12 +63,12 @@ public class MainAct extends AppCompatActivity {
     }
 
     /**
-     * The ad is shown only when it exists and b() returns true. Otherwise onAdDismissed runs
+     * The ad is shown only when it exists and isLoaded() returns true. Otherwise onAdDismissed runs
      * directly, so the caller's flow is the same either way.
      */
     public static void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.d();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             onAdDismissed();
         }
@@ -90,8 +90,8 @@ public class MainAct extends AppCompatActivity {
         textView.setText("Birthday SMS");
         textView.setTypeface(typeFace);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             getSupportActionBar().setElevation(25.0F);
         }
@@ -114,7 +114,7 @@ public class MainAct extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(this.getString(R.string.ad_id_interstitial));
         interstitialAd.setAdListener(new AdListener() {
-            public void a() {
+            public void onAdClosed() {
                 MainAct.onAdDismissed();
             }
         });

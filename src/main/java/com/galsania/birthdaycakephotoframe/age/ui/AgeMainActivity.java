@@ -41,6 +41,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdListener;
@@ -115,7 +116,7 @@ public class AgeMainActivity extends AppCompatActivity {
         if (requestCode == 200 && resultCode == RESULT_OK) {
             // Get the picked image URI from the result intent
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
-            if (CropImage.a(this, imageUri)) {
+            if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 // Save the picked image URI for use after the permissions are granted
                 pendingUri = imageUri;
                 // Request storage and camera permissions
@@ -133,7 +134,7 @@ public class AgeMainActivity extends AppCompatActivity {
                 try {
                     // The cropped result is loaded into the shared static profileBitmap before
                     // either destination reads it.
-                    AgeMainActivity.profileBitmap = BitmapUtils.loadBitmap(FilePathUtils.getPath(this, cropResult.g()));
+                    AgeMainActivity.profileBitmap = BitmapUtils.loadBitmap(FilePathUtils.getPath(this, cropResult.getUri()));
                     // adRequested is reset to false whenever the save dialog opens, so a crop
                     // started from that dialog lands in its image view. When adRequested is true,
                     // the picked photo goes to CalculationFragment instead.
@@ -154,7 +155,7 @@ public class AgeMainActivity extends AppCompatActivity {
             } else if (resultCode == 204) {
                 // Result code 204 is the failure result from the cropper. Any other non-OK result,
                 // such as the user backing out, is ignored.
-                Toast.makeText(this, "Cropping failed: " + cropResult.c(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + cropResult.getError(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -201,34 +202,34 @@ public class AgeMainActivity extends AppCompatActivity {
             // setupViewPager adds only two pages, at indexes 0 and 1. ViewPager clamps index 2 to
             // the last page, the List tab.
             viewPager.setCurrentItem(2, true);
-            fab.d();
+            fab.show();
         }
 
         // The FAB is updated both from this tab callback and from PageChangeListener, so tab taps
         // and swipes end in the same state.
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                updateFabForPage(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                updateFabForPage(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
         if (viewPager != null) {
-            viewPager.a(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
         }
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 AgeMainActivity.this.onAdClosed();
             }
         });
@@ -294,9 +295,9 @@ public class AgeMainActivity extends AppCompatActivity {
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryNames);
         msCategory.setAdapter(dataAdapter);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(sad_dialogView);
-        builder.a(true);
-        final AlertDialog sad_alertDialog = builder.a();
+        builder.setView(sad_dialogView);
+        builder.setCancelable(true);
+        final AlertDialog sad_alertDialog = builder.create();
         sad_alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sad_alertDialog.show();
         // Cleared before any photo pick from this dialog, so the crop result goes to profileImage.
@@ -339,7 +340,7 @@ public class AgeMainActivity extends AppCompatActivity {
                 // year has four digits. The "0" prefix turns an empty field into 0, which fails
                 // the > 0 tests instead of throwing.
                 if (Integer.parseInt("0" + etDD.getText().toString()) > 0 && Integer.parseInt("0" + etMM.getText().toString()) > 0 && Integer.parseInt("0" + etYYYY.getText().toString()) > 999 && new DateValidator(etDD.getText().toString(), etMM.getText().toString(), etYYYY.getText().toString()).isValid()) {
-                    tvDD.setText(new AgeDifference(Integer.parseInt("0" + etDD.getText().toString().trim()), Integer.parseInt("0" + etMM.getText().toString().trim()), Integer.parseInt("0" + etYYYY.getText().toString().trim())).getDayText());
+                    tvDD.setText(new AgeDifference(Integer.parseInt("0" + etDD.getText().toString().trim()), Integer.parseInt("0" + etMM.getText().toString().trim()), Integer.parseInt("0" + etYYYY.getText().toString().trim())).getDayName());
                 } else {
                     tvDD.setText("");
                 }
@@ -379,7 +380,7 @@ public class AgeMainActivity extends AppCompatActivity {
                     }
                 }
                 if (Integer.parseInt("0" + etDD.getText().toString()) > 0 && Integer.parseInt("0" + etMM.getText().toString()) > 0 && Integer.parseInt("0" + etYYYY.getText().toString()) > 999 && new DateValidator(etDD.getText().toString(), etMM.getText().toString(), etYYYY.getText().toString()).isValid()) {
-                    tvDD.setText(new AgeDifference(Integer.parseInt("0" + etDD.getText().toString().trim()), Integer.parseInt("0" + etMM.getText().toString().trim()), Integer.parseInt("0" + etYYYY.getText().toString().trim())).getDayText());
+                    tvDD.setText(new AgeDifference(Integer.parseInt("0" + etDD.getText().toString().trim()), Integer.parseInt("0" + etMM.getText().toString().trim()), Integer.parseInt("0" + etYYYY.getText().toString().trim())).getDayName());
                 } else {
                     tvDD.setText("");
                 }
@@ -404,7 +405,7 @@ public class AgeMainActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (Integer.parseInt("0" + etDD.getText().toString()) > 0 && Integer.parseInt("0" + etMM.getText().toString()) > 0 && Integer.parseInt("0" + etYYYY.getText().toString()) > 999 && new DateValidator(etDD.getText().toString(), etMM.getText().toString(), etYYYY.getText().toString()).isValid()) {
-                    tvDD.setText(new AgeDifference(Integer.parseInt("0" + etDD.getText().toString().trim()), Integer.parseInt("0" + etMM.getText().toString().trim()), Integer.parseInt("0" + etYYYY.getText().toString().trim())).getDayText());
+                    tvDD.setText(new AgeDifference(Integer.parseInt("0" + etDD.getText().toString().trim()), Integer.parseInt("0" + etMM.getText().toString().trim()), Integer.parseInt("0" + etYYYY.getText().toString().trim())).getDayName());
                 } else {
                     tvDD.setText("");
                 }
@@ -510,13 +511,13 @@ public class AgeMainActivity extends AppCompatActivity {
                                 birthdayEntry.setMonth(cursor.getInt(3));
                                 birthdayEntry.setYear(cursor.getInt(4));
                                 birthdayEntry.setCategory(cursor.getString(5));
-                                birthdayEntry.setProfilePhoto(cursor.getBlob(7));
+                                birthdayEntry.setPhoto(cursor.getBlob(7));
                                 // AgeCalculator takes today's date and then the entry's date, each
                                 // as year, month, day. That is the reverse of the cursor's day,
                                 // month, year column order.
                                 AgeCalculator calculator = new AgeCalculator(todayDate.getYear(), todayDate.getMonth(), todayDate.getDay(), cursor.getInt(4), cursor.getInt(3), cursor.getInt(2));
                                 birthdayEntry.setAge(calculator.getAge());
-                                birthdayEntry.setDaysLeft(calculator.getDaysLeft());
+                                birthdayEntry.setDaysToNextBirthday(calculator.getDaysToNextBirthday());
                                 AdsManager.addEntry(birthdayEntry);
                             }
                             birthdayDatabase.close();
@@ -545,8 +546,8 @@ public class AgeMainActivity extends AppCompatActivity {
      * either way.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.d();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             onAdClosed();
         }
@@ -555,9 +556,9 @@ public class AgeMainActivity extends AppCompatActivity {
     private void startCrop(Uri imageUri) {
         CropImage.ActivityBuilder cropImage = CropImage.activity(imageUri);
         cropImage.setGuidelines(CropImageView.Guidelines.ON);
-        cropImage.a(3, 3);
-        cropImage.a(false);
-        cropImage.a(this);
+        cropImage.setAspectRatio(3, 3);
+        cropImage.setNoOutputImage(false);
+        cropImage.start(this);
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -574,13 +575,13 @@ public class AgeMainActivity extends AppCompatActivity {
     private void updateFabForPage(int position) {
         switch (position) {
             case 0:
-                fab.b();
+                fab.hide();
                 break;
             case 1:
-                fab.d();
+                fab.show();
                 break;
             default:
-                fab.b();
+                fab.hide();
         }
     }
 
@@ -604,9 +605,9 @@ public class AgeMainActivity extends AppCompatActivity {
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(cdab_dialogView);
-        builder.a(true);
-        final AlertDialog alertDialog = builder.a();
+        builder.setView(cdab_dialogView);
+        builder.setCancelable(true);
+        final AlertDialog alertDialog = builder.create();
 
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
@@ -641,7 +642,7 @@ public class AgeMainActivity extends AppCompatActivity {
      * false.
      */
     private void loadAd() {
-        if (!interstitialAd.c() && !interstitialAd.b()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -715,7 +716,7 @@ public class AgeMainActivity extends AppCompatActivity {
      * Titles and fragments are kept in parallel lists. addFragment appends to both, so a page
      * index selects the matching title.
      */
-    static class TabPagerAdapter extends b.k.a.m {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<String> mTitles = new ArrayList<>();
         private final List<Fragment> mFragments = new ArrayList<>();
 
@@ -755,13 +756,13 @@ public class AgeMainActivity extends AppCompatActivity {
          * Each call updates the FAB for the new page and then offers an interstitial.
          */
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             updateFabForPage(position);
             showInterstitialAd();
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -795,22 +796,22 @@ public class AgeMainActivity extends AppCompatActivity {
             if (photoSelected) {
                 final CharSequence[] options = {"Change Photo", "Remove Photo"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(AgeMainActivity.this);
-                builder.a("Profile Photo!");
+                builder.setTitle("Profile Photo!");
                 builder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         // The choice is matched by label text, so these strings must stay
                         // identical to the options array.
                         if (options[item].equals("Change Photo")) {
-                            CropImage.a(AgeMainActivity.this);
+                            CropImage.startPickImageActivity(AgeMainActivity.this);
                         } else if (options[item].equals("Remove Photo")) {
                             showAlertDialog(12333);
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
-                CropImage.a(AgeMainActivity.this);
+                CropImage.startPickImageActivity(AgeMainActivity.this);
             }
         }
     }

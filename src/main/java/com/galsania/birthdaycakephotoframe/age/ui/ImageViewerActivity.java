@@ -27,14 +27,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.a.h;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.galsania.birthdaycakephotoframe.R;
 import com.galsania.birthdaycakephotoframe.calculation.AdsManager;
-import com.galsania.birthdaycakephotoframe.common.database.DatabaseAdapter;
-import com.galsania.birthdaycakephotoframe.common.utils.AppUtils;
-import com.galsania.birthdaycakephotoframe.common.utils.BitmapUtils;
-import com.galsania.birthdaycakephotoframe.common.utils.PathUtils;
+import com.galsania.birthdaycakephotoframe.core.database.BirthdayDatabase;
+import com.galsania.birthdaycakephotoframe.core.util.AppUtils;
+import com.galsania.birthdaycakephotoframe.core.util.BitmapUtils;
+import com.galsania.birthdaycakephotoframe.core.util.FilePathUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -61,8 +62,8 @@ public class ImageViewerActivity extends AppCompatActivity {
         // The grid guidelines are shown over the cropping area.
         CropImage.ActivityBuilder croppingIntent = CropImage.activity(uri);
         croppingIntent.setGuidelines(CropImageView.Guidelines.ON);
-        croppingIntent.a(3, 3);
-        croppingIntent.a(false);
+        croppingIntent.setAspectRatio(3, 3);
+        croppingIntent.setNoOutputImage(false);
         croppingIntent.start(this);
     }
 
@@ -96,9 +97,9 @@ public class ImageViewerActivity extends AppCompatActivity {
         }
 
         dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.b(dialogView);
-        dialogBuilder.a(true);
-        dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(true);
+        dialog = dialogBuilder.create();
 
         // The transparent window background means only the inflated layout is drawn, not the
         // default dialog frame.
@@ -115,8 +116,8 @@ public class ImageViewerActivity extends AppCompatActivity {
                 // Cleared before the update, so it stays null even when the update fails.
                 croppedBitmap = null;
                 long result;
-                DatabaseAdapter db;
-                db = new DatabaseAdapter(ImageViewerActivity.this);
+                BirthdayDatabase db;
+                db = new BirthdayDatabase(ImageViewerActivity.this);
                 db.open();
                 // A null photo clears the stored image; the result is the number of rows updated.
                 result = db.updatePhoto(itemId, null);
@@ -142,9 +143,9 @@ public class ImageViewerActivity extends AppCompatActivity {
     }
 
     private void loadPhoto() {
-        DatabaseAdapter db = new DatabaseAdapter(ImageViewerActivity.this);
+        BirthdayDatabase db = new BirthdayDatabase(ImageViewerActivity.this);
         db.open();
-        Cursor cursor = db.getItem(itemId);
+        Cursor cursor = db.getRecord(itemId);
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -158,9 +159,9 @@ public class ImageViewerActivity extends AppCompatActivity {
         db.close();
 
         if (photoBytes!=null) {
-            c.b.a.d bPhoto = h.a(this).a(photoBytes);
-            bPhoto.d();
-            bPhoto.a(photoView);
+            DrawableTypeRequest<byte[]> bPhoto = Glide.with(this).load(photoBytes);
+            bPhoto.dontAnimate();
+            bPhoto.into(photoView);
         } else {
             AppUtils.showMessage(ImageViewerActivity.this, "No profile picture", true, false);
         }
@@ -175,7 +176,7 @@ public class ImageViewerActivity extends AppCompatActivity {
             // 200 is the request code used by startPickImageActivity.
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
-            if (CropImage.a(this, imageUri)) {
+            if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 // The URI is kept so onRequestPermissionsResult can crop it after the runtime
                 // prompt (request code 0).
                 this.imageUri = imageUri;
@@ -196,10 +197,10 @@ public class ImageViewerActivity extends AppCompatActivity {
                 try {
                     // The cropped file is loaded from its path, and the bytes saved are produced
                     // from photoView rather than from the file.
-                    croppedBitmap = BitmapUtils.loadBitmap(PathUtils.getPath(this, result.g()));
+                    croppedBitmap = BitmapUtils.loadBitmap(FilePathUtils.getPath(this, result.getUri()));
                     photoView.setImageBitmap(croppedBitmap);
                     byte[] photo = AppUtils.getImageBytes(this, photoView, true);
-                    DatabaseAdapter db = new DatabaseAdapter(ImageViewerActivity.this);
+                    BirthdayDatabase db = new BirthdayDatabase(ImageViewerActivity.this);
                     db.open();
                     long isUpdated = db.updatePhoto(itemId, photo);
 
@@ -220,7 +221,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
             }
             else if (resultCode == 204)
-                Toast.makeText(this, "Cropping failed: " + result.c(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -240,7 +241,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
 //            Display back button
-        s().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Defaults to 0 when the extra is absent.
         itemId = getIntent().getIntExtra("itemId", 0);
@@ -278,7 +279,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                 return true;
 
             case android.R.id.home:
-                p();
+                supportFinishAfterTransition();
                 return true;
 
             default:

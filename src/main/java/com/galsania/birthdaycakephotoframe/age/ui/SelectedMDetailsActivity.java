@@ -115,17 +115,17 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
             if (hasProfilePhoto) {
                 final CharSequence[] options = {"Change Photo", "Remove Photo"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(SelectedMDetailsActivity.this);
-                builder.a("Profile Photo!");
+                builder.setTitle("Profile Photo!");
                 builder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        if (options[which].equals("Change Photo")) CropImage.a(SelectedMDetailsActivity.this);
+                        if (options[which].equals("Change Photo")) CropImage.startPickImageActivity(SelectedMDetailsActivity.this);
                         else if (options[which].equals("Remove Photo")) showConfirmDialog(12333);
                     }
                 });
-                builder.c();
+                builder.show();
             } else
-                CropImage.a(SelectedMDetailsActivity.this);
+                CropImage.startPickImageActivity(SelectedMDetailsActivity.this);
         }
     }
 
@@ -142,7 +142,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                 // The shared-element name "person_pic" has to match the transition name of the
                 // target view in ImageViewerActivity, or the animation falls back to a plain
                 // start.
-                if(Build.VERSION.SDK_INT>=16) startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(SelectedMDetailsActivity.this,profileImage,"person_pic").a());
+                if(Build.VERSION.SDK_INT>=16) startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(SelectedMDetailsActivity.this,profileImage,"person_pic").toBundle());
                 else startActivity(intent);
             } else
                 AppUtils.showMessage(SelectedMDetailsActivity.this,"No profile pic", false,false);
@@ -210,7 +210,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                             "\n   Total minutes : " + minutesResult.getText().toString() +
                             "\n   Total seconds : " + secondsResult.getText().toString() +
                             "\n\nCalculated on :" + "\n   " +
-                            new AgeDifference(day, month, year).getDayName() + ",  " + day + " " + new MonthName(month + "").getName() + " " + year +
+                            new AgeDifference(day, month, year).getDayName() + ",  " + day + " " + new MonthName(month + "").getMonthName() + " " + year +
                             "\n\nAge Calculator & Reminder :\nhttps://play.google.com/store/apps/details?id=com.example.reminders");
                     startActivity(intent);
         }
@@ -239,7 +239,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                             "\n   Total minutes : " + minutesResult.getText().toString() +
                             "\n   Total seconds : " + secondsResult.getText().toString() +
                             "\n\nCalculated on :\n   " +
-                            new AgeDifference(day, month, year).getDayName() + ",  " + day + " " + new MonthName(month + "").getName() + " " + year +
+                            new AgeDifference(day, month, year).getDayName() + ",  " + day + " " + new MonthName(month + "").getMonthName() + " " + year +
                             "\n\nAge Calculator & Reminder :\nhttps://play.google.com/store/apps/details?id=com.example.reminders");
                     startActivity(intent);
         }
@@ -329,9 +329,9 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         dayEntry.requestFocus();
         categorySpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, eventTypes));
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(view);
-        builder.a(true);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         dialog.show();
@@ -596,7 +596,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         }
 
         // Display personal info
-        s().a(personName);
+        getSupportActionBar().setTitle(personName);
         nameText.setText(personName);
         // An empty stored number is shown as the no-contact text, which the call and SMS checks
         // depend on.
@@ -606,7 +606,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         // For "Birthday", eventTypes[0], fixed resource strings replace the generic "Date of ..."
         // heading. Other types use the type name as given.
         if(eventType.equals(eventTypes[0])) categoryText.setText(R.string.date_of_birth);
-        dateText.setText(new AgeDifference(recordDay, recordMonth, recordYear).getDayName() + ",  " + recordDay + " " + new MonthName(recordMonth + "").getName() + " " + recordYear);
+        dateText.setText(new AgeDifference(recordDay, recordMonth, recordYear).getDayName() + ",  " + recordDay + " " + new MonthName(recordMonth + "").getMonthName() + " " + recordYear);
 
         // Show age heading
         if(eventType.equals(eventTypes[0]))  ageHeading.setText(R.string.age);
@@ -628,8 +628,8 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         ageDaysResult.setText(age.getDays()+"");
 
         // Display next birthday
-        nextBirthdayMonthsResult.setText(age.getNextMonths()+"");
-        nextBirthdayDaysResult.setText(age.getNextDays()+"");
+        nextBirthdayMonthsResult.setText(age.getNextBirthdayMonths()+"");
+        nextBirthdayDaysResult.setText(age.getNextBirthdayDays()+"");
 
         // Display extra details
         yearsResult.setText(age.getTotalYears()+"");
@@ -641,7 +641,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         secondsResult.setText(age.getTotalSeconds()+"");
 
         // Poster visible Or not
-        if(age.getNextMonths()==0 && age.getNextDays()==0 && showWish) {
+        if(age.getNextBirthdayMonths()==0 && age.getNextBirthdayDays()==0 && showWish) {
             wishPanel.setVisibility(View.VISIBLE);
             wishPoster.setImageBitmap(ImageBlur.blur(SelectedMDetailsActivity.this, BitmapFactory.decodeResource(getResources(), R.drawable.smallbanner), 15f));
             wishTitle.setText("Today's his/her "+eventType);
@@ -674,7 +674,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
 
         for(int i=0; i<7;i++)
         {
-            String months=new MonthName(month+"").getName();
+            String months=new MonthName(month+"").getMonthName();
             // Years run consecutively: todayYear + kount up to todayYear + kount + 6.
             int years=todayYear+i+kount;
             dates[i]=day+"  "+months+"  "+years;
@@ -701,7 +701,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
 
     // Load interstitial ad
     private void loadInterstitialAd() {
-        if (!interstitialAd.c() && !interstitialAd.b()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest interstitialAdRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(interstitialAdRequest);
         }
@@ -712,7 +712,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
 
     private void showInterstitialAd() {
         // Edit and delete first open their dialog, then call this.
-        if (interstitialAd != null && interstitialAd.b()) interstitialAd.d();
+        if (interstitialAd != null && interstitialAd.isLoaded()) interstitialAd.show();
         else onAdClosed();
     }
 
@@ -721,9 +721,9 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         // The crop is fixed to a square, with guidelines always visible.
         CropImage.ActivityBuilder cropImage = CropImage.activity(imageUri);
         cropImage.setGuidelines(CropImageView.Guidelines.ON);
-        cropImage.a(3,3);
-        cropImage.a(false);
-        cropImage.a(this);
+        cropImage.setAspectRatio(3, 3);
+        cropImage.setNoOutputImage(false);
+        cropImage.start(this);
     }
 
     // Confirm delete or photo removal
@@ -749,9 +749,9 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
 
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(view);
-        builder.a(true);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         dialog.show();
@@ -821,7 +821,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case android.R.id.home:
-                p();
+                supportFinishAfterTransition();
                 break;
             case R.id.action_edit:
                 // The dialog is opened before the ad is shown, so the ad appears over it.
@@ -858,7 +858,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
             // cropping can resume in onRequestPermissionsResult.
             imageUri = CropImage.getPickImageResultUri(this, data);
             // Check whether reading the picked image needs permissions
-            if (CropImage.a(this, imageUri)) {
+            if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 // request permissions and handle the result in onRequestPermissionsResult()
                 pendingImageUri = imageUri;
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 0);
@@ -882,7 +882,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                     if (false) {
                         throw (URISyntaxException) null;
                     }
-                    Uri resultUri = result.g();
+                    Uri resultUri = result.getUri();
                     // The cropped image is loaded by file path, not through the URI. Any failure,
                     // such as an unresolved path, ends in the catch branches below and leaves the
                     // dialog image unchanged.
@@ -900,7 +900,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                 }
             }
             else if (resultCode == 204) {
-                Toast.makeText(this, "Cropping failed: " + result.c(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -929,7 +929,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         // Pet Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        s().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Set before the first loadRecord in onPostResume, so the poster can show when the
         // activity opens on the event day.
@@ -1020,7 +1020,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 SelectedMDetailsActivity.this.onAdClosed();
             }
         });

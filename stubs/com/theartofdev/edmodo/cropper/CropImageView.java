@@ -1,0 +1,29 @@
+// Stand-in for Android-Image-Cropper (com.theartofdev.edmodo.cropper), which no registry serves here:
+// the option and result types that the app's callers use.
+package com.theartofdev.edmodo.cropper;
+
+import android.net.Uri;
+
+public class CropImageView {
+    public enum Guidelines {
+        OFF, ON_TOUCH, ON
+    }
+
+    public static class CropResult {
+        private final Uri uri;
+        private final Exception error;
+
+        CropResult(Uri uri, Exception error) {
+            this.uri = uri;
+            this.error = error;
+        }
+
+        public Uri getUri() {
+            return uri;
+        }
+
+        public Exception getError() {
+            return error;
+        }
+    }
+}
