@@ -51,22 +51,22 @@ public class AgeCalculator {
         daysToNextBirthday = epochDay(nextYear, toMonth, nextDay) - epochDay(fromYear, fromMonth, fromDay);
     }
 
-    /** Whole years, months and days from the earlier date to the later one. */
+    /**
+     * Whole years, months and days from the earlier date to the later one: whole months first, a
+     * month that would overshoot the later date's day is not counted, and the days are counted
+     * from the start date moved on by those months (its day kept within that month).
+     */
     private static int[] between(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
-        int y = endYear - startYear;
-        int m = endMonth - startMonth;
-        int d = endDay - startDay;
-        if (d < 0) {
-            int previousMonth = endMonth == 1 ? 12 : endMonth - 1;
-            int previousYear = endMonth == 1 ? endYear - 1 : endYear;
-            d += daysInMonth(previousYear, previousMonth);
-            m--;
+        int totalMonths = (endYear * 12 + endMonth) - (startYear * 12 + startMonth);
+        int days = endDay - startDay;
+        if (totalMonths > 0 && days < 0) {
+            totalMonths--;
+            int monthIndex = startYear * 12 + (startMonth - 1) + totalMonths;
+            int year = monthIndex / 12;
+            int month = monthIndex % 12 + 1;
+            days = (int) (epochDay(endYear, endMonth, endDay) - epochDay(year, month, clampDay(year, month, startDay)));
         }
-        if (m < 0) {
-            m += 12;
-            y--;
-        }
-        return new int[]{y, m, d};
+        return new int[]{totalMonths / 12, totalMonths % 12, days};
     }
 
     static int daysInMonth(int year, int month) {
