@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgeMainActivityTest {
-    static AgeMainActivity open(boolean fromNotification) {
+    public static AgeMainActivity open(boolean fromNotification) {
         AgeMainActivity activity = Robolectric.buildActivity(AgeMainActivity.class,
                 new Intent().putExtra("isNotification", fromNotification)).setup().get();
         ShadowLooper.idleMainLooper();
