@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import com.galsania.birthdaycakephotoframe.R;
 import com.galsania.birthdaycakephotoframe.age.ui.AgeMainActivity;
 import com.galsania.birthdaycakephotoframe.age.ui.ImageViewerActivity;
+import com.galsania.birthdaycakephotoframe.age.ui.SelectedMDetailsActivity;
 import com.galsania.birthdaycakephotoframe.core.database.BirthdayDatabase;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -119,15 +121,29 @@ public class PhotoTest {
     }
 
     @Test
-    public void viewerShowsReplacesAndRemovesTheStoredPhoto() throws Exception {
+    public void photoPickedInTheEditDialogIsStoredWithTheEntry() throws Exception {
         BirthdayDatabase db = new BirthdayDatabase(RuntimeEnvironment.getApplication()).open();
-        int id = (int) db.insertEntry("Zoe", 3, 4, 1995, "Birthday", "", new byte[0]);
+        int id = (int) db.insertEntry("Una", 3, 4, 1995, "Birthday", "", null);
         db.close();
-        Bitmap old = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        old.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        db = new BirthdayDatabase(RuntimeEnvironment.getApplication()).open();
-        db.updatePhoto(id, bytes.toByteArray());
+        SelectedMDetailsActivity details = Robolectric.buildActivity(SelectedMDetailsActivity.class,
+                new Intent().putExtra("itemId", id)).setup().get();
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.imgds_profile).performClick();
+        pickAndCrop(details, picture());
+        dialog.findViewById(R.id.btnds_save).performClick();
+        byte[] stored = storedPhoto(details, id);
+        Bitmap decoded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(80, decoded.getWidth());
+        assertEquals(80, decoded.getHeight());
+    }
+
+    @Test
+    public void viewerShowsReplacesAndRemovesTheStoredPhoto() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        BirthdayDatabase db = new BirthdayDatabase(RuntimeEnvironment.getApplication()).open();
+        int id = (int) db.insertEntry("Zoe", 3, 4, 1995, "Birthday", "", bytes.toByteArray());
         db.close();
 
         Intent intent = new Intent().putExtra("itemId", id).putExtra("ImageTitle", "Zoe");
