@@ -1261,7 +1261,7 @@ public class CalculationFragment extends Fragment {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    onAdClosed();
+                    CalculationFragment.this.onAdClosed();
                 }
             });
 
