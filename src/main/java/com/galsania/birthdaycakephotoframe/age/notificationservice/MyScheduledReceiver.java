@@ -31,6 +31,7 @@ import java.util.List;
 public class MyScheduledReceiver extends BroadcastReceiver {
     static final String CHANNEL_ID = "birthday_reminders";
     static final int NOTIFICATION_ID = 1;
+    private static final long[] VIBRATION = {0, 400, 200, 400};
 
     /** Schedules the daily alarm at "H:M", starting at the next such time from now. */
     public void setAlarm(Context context, String time) {
@@ -72,24 +73,38 @@ public class MyScheduledReceiver extends BroadcastReceiver {
             return;
         }
 
+        boolean vibrate = preferences.getBoolean("VibrateOnOff", true);
+        boolean sound = preferences.getBoolean("SoundOnOff", true);
+        // From Android 8 on, sound and vibration come from the channel and can't change once it
+        // exists, so each combination of the two switches has a channel of its own.
+        String channelId = CHANNEL_ID + (vibrate ? "_vibrate" : "_novibrate") + (sound ? "_sound" : "_silent");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Birthday reminders", NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    "Birthday reminders" + (vibrate ? ", vibrate" : "") + (sound ? ", sound" : ""), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.enableVibration(vibrate);
+            if (vibrate) {
+                channel.setVibrationPattern(VIBRATION);
+            }
+            if (!sound) {
+                channel.setSound(null, null); // a new channel plays the default notification sound
+            }
+            manager.createNotificationChannel(channel);
         }
         Intent open = new Intent(context, AgeMainActivity.class);
         open.putExtra("isNotification", true);
         open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("Today's birthdays")
                 .setContentText(String.join(", ", names))
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, 0, open,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        if (preferences.getBoolean("VibrateOnOff", true)) {
-            builder.setVibrate(new long[]{0, 400, 200, 400});
+        if (vibrate) {
+            builder.setVibrate(VIBRATION);
         }
-        if (preferences.getBoolean("SoundOnOff", true)) {
+        if (sound) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
         manager.notify(NOTIFICATION_ID, builder.build());

@@ -1,12 +1,16 @@
 package com.galsania.birthdaycakephotoframe.age.notificationservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -102,6 +106,16 @@ public class ReminderTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AgeMainActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("isNotification", false));
+        NotificationChannel channel = notifications().getNotificationChannel(notification.getChannelId());
+        assertTrue(channel.shouldVibrate());
+        assertNotNull(channel.getSound());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("VibrateOnOff", false).putBoolean("SoundOnOff", false).commit();
+        new MyScheduledReceiver().onReceive(app, new Intent());
+        notification = shadowOf(notifications()).getAllNotifications().get(0);
+        channel = notifications().getNotificationChannel(notification.getChannelId());
+        assertFalse(channel.shouldVibrate());
+        assertNull(channel.getSound());
     }
 
     @Test
