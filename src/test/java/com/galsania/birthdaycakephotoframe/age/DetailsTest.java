@@ -2,13 +2,16 @@ package com.galsania.birthdaycakephotoframe.age;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -127,7 +130,9 @@ public class DetailsTest {
         cursor.close();
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnalertbox_yes).performClick();
+        Button yes = ShadowDialog.getLatestDialog().findViewById(R.id.btnalertbox_yes);
+        assertNotEquals(Color.WHITE, yes.getCurrentTextColor()); // the box is white
+        yes.performClick();
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertFalse(db.getAllEntries().moveToFirst());

@@ -1,6 +1,7 @@
 package com.galsania.birthdaycakephotoframe.bdaycard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -111,6 +113,7 @@ public class CardEditorTest {
         ColorPickerView colours = (ColorPickerView) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
         colours.layout(0, 0, 480, 192);
         touch(colours, MotionEvent.ACTION_UP, 10, 10);
+        assertNotEquals(Color.WHITE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         ColorDrawable background = (ColorDrawable) editor.findViewById(R.id.relativecanvas).getBackground();
