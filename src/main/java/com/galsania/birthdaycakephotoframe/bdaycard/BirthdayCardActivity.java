@@ -391,6 +391,11 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
                     openOutputStream.close();
                 } catch (Exception e) {
                     System.err.println(e.toString());
+                    // Without a written image there is nothing to share.
+                    Toast.makeText(this, "unable to share", 0).show();
+                    canvasLayout.setDrawingCacheEnabled(false);
+                    stickerView.setLocked(false);
+                    return;
                 }
                 intent.putExtra("android.intent.extra.STREAM", insert);
                 // Flag 1 grants the receiving app read access to the shared Uri.
@@ -485,15 +490,16 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(bgRC, bgRC, canvas.getWidth(), canvas.getHeight());
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
     }
 
     /**
      * Writes bmp as a JPEG at quality 100 to <external
-     * storage>/<app_name>/<folderName>_<yyyyMMddHHmmss>.jpg and returns its absolute path. Two
-     * saves in the same second get the same name, and the second overwrites the first.
+     * storage>/<app_name>/<folderName>_<yyyyMMddHHmmss>.jpg and returns its absolute path, or null
+     * when the file can't be written. Two saves in the same second get the same name, and the
+     * second overwrites the first.
      */
     public static String saveBitmapToGallery(Context activity, Bitmap bmp, String folderName) {
         File root;
@@ -514,6 +520,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // The media scanner broadcast lets the gallery see the new file without waiting for a
         // rescan.
@@ -696,6 +703,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
             } catch (IllegalArgumentException e28) {
                 e28.printStackTrace();
             }
+            return;
         } else if (R.id.img_save == v.getId()) {
             // Locks stickers before the canvas is captured, then scales the capture, saves it to
             // the gallery, opens the saved-image screen and tries the interstitial.
@@ -765,6 +773,10 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
                     matrix.postScale(((float) width) / ((float) b.getWidth()), ((float) height) / ((float) b.getHeight()));
                     b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
                     this.savedImagePath = saveBitmapToGallery(context, b, getResources().getString(R.string.app_name));
+                    if (this.savedImagePath == null) {
+                        Toast.makeText(this.context, "unable to save", 0).show();
+                        return;
+                    }
                     Intent myintent = new Intent(this.context, Activity_MyApp_DeleteSha.class);
                     myintent.putExtra("ImagePath", this.savedImagePath);
                     // Toast duration 0 is LENGTH_SHORT.
@@ -803,6 +815,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
             } catch (IllegalArgumentException e43) {
                 e43.printStackTrace();
             }
+            return;
         } else if (R.id.img_share != v.getId()) {
             return;
         } else {
@@ -825,6 +838,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
             } catch (IllegalArgumentException e50) {
                 e50.printStackTrace();
             }
+            return;
         }
         startActivityForResult(actNext, nextRC);
     }
@@ -997,6 +1011,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
                         activity.selectedFontIndex = String.valueOf(fontPosition);
                         activity.selectedSticker.setTypeface(fontManager.getTypeface(fonts.get(fontPosition)));
                         activity.stickerView.invalidate();
+                        notifyDataSetChanged();
                     }
                 }
             });

@@ -956,14 +956,14 @@ public class CalculationFragment extends Fragment {
                             etYYYY.getText().toString()).isValid()) {
                         if (etDS_name.getText().toString().length() != 0) {
                             if (spnDS_category.getText().toString().length() != 0) {
+                                BirthdayDatabase db = new BirthdayDatabase(getContext());
                                 try {
-                                    BirthdayDatabase db = new BirthdayDatabase(getContext());
                                     db.open();
                                     // Here the leading 0 is an int, and adding it to a String
                                     // joins the two as text, so it works like the "0" + text
                                     // pattern elsewhere. For example 0 + "05" gives "005", which
                                     // parses as 5. An empty field gives "0".
-                                    if ((db.insertEntry(
+                                    long successChk = db.insertEntry(
                                             etDS_name.getText().toString()
                                                     .trim(),
                                             Integer.parseInt((0 + etDD
@@ -980,7 +980,8 @@ public class CalculationFragment extends Fragment {
                                             etDS_mobileno.getText()
                                                     .toString().trim(),
                                             AppUtils.getImageBytes(
-                                                    appContext, profileImage, photoSet))) > 0) {
+                                                    appContext, profileImage, photoSet));
+                                    if (successChk > 0) {
                                         // A positive insert result counts as success and closes
                                         // the dialog. Any other result leaves the dialog open for
                                         // another try.
@@ -997,12 +998,9 @@ public class CalculationFragment extends Fragment {
                                     TodayDate tDate = new TodayDate();
 
                                     Cursor cursor = db.getAllEntries();
-                                    if (cursor != null) {
+                                    if (successChk > 0 && cursor != null) {
                                         // The last row of getAllBirthdays is taken as the entry
-                                        // just inserted. This step runs even when the insert above
-                                        // did not return a positive value. If the cursor has no
-                                        // rows, moveToLast returns false, reading a column throws,
-                                        // and the catch below shows the error message.
+                                        // just inserted, only after a successful insert.
                                         cursor.moveToLast();
                                         BirthdayEntry object = new BirthdayEntry();
                                         object.setId(cursor.getInt(0));
@@ -1033,13 +1031,16 @@ public class CalculationFragment extends Fragment {
 
                                         AdsManager.addEntry(object);
                                     }
-                                    // close is reached only when nothing above throws.
+                                    if (cursor != null) {
+                                        cursor.close();
+                                    }
                                     db.close();
                                 }
                                 catch (Exception e) {
                                     AppUtils.showMessage(appContext, "Some error occurred",
                                             false, false);
                                    e.printStackTrace();
+                                    db.close();
                                 }
                             }
                             else {

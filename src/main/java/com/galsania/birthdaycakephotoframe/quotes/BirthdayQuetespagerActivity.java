@@ -33,7 +33,7 @@ import java.util.Arrays;
 public class BirthdayQuetespagerActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     /**
      * The field is static so BirthdayWishFragment can call showInterstitial without a reference to
-     * the activity. Each onCreate replaces it.
+     * the activity. Each onCreate replaces it, and onDestroy clears it.
      */
     public static InterstitialAd interstitialAd;
     public PagerAdapter pagerAdapter;
@@ -193,6 +193,12 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
         this.loadInterstitial();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        interstitialAd = null;
     }
 
     /**

@@ -97,11 +97,11 @@ public class BirthdayWishFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Copies the original message, not the user's edits. Share, by contrast, sends the edited box.
+     * Copies the edited box, as share sends it.
      */
     public void copyWish() {
         ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("Birthday wish text", this.greetingText);
+        ClipData clip = ClipData.newPlainText("Birthday wish text", this.messageEdit.getText().toString());
         clipboard.setPrimaryClip(clip);
         Toast.makeText(getContext(), "Copied", Toast.LENGTH_SHORT).show();
     }

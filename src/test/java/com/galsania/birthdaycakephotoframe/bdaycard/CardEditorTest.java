@@ -3,6 +3,7 @@ package com.galsania.birthdaycakephotoframe.bdaycard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -194,6 +196,21 @@ public class CardEditorTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
+    }
+
+    @Test
+    public void aSaveThatFailsOpensNoScreen() throws Exception {
+        pickFirstAsset(R.id.img_add_bg, BCardSelectActivity.class);
+        shadowOf(editor).clearNextStartedActivities();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        click(R.id.img_save);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name)).createNewFile());
+        click(R.id.img_save);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("unable to save", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

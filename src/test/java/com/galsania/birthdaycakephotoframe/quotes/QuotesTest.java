@@ -92,7 +92,7 @@ public class QuotesTest {
 
         page.findViewById(R.id.button_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) pager.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(original, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Happy birthday, Sam!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.btn_erase).performClick();

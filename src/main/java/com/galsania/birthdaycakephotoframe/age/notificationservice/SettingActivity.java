@@ -142,6 +142,12 @@ public class SettingActivity extends AppCompatActivity {
         }
 
         @Override
+        public void onDestroy() {
+            super.onDestroy();
+            preferences.unregisterOnSharedPreferenceChangeListener(this);
+        }
+
+        @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Fires for every key, including the mirror write below. That nested write triggers at
             // most one more callback, which stores the same value again and so notifies no one.

@@ -496,10 +496,10 @@ public class AgeMainActivity extends AppCompatActivity {
                                 AppUtils.showMessage(AgeMainActivity.this, "Unable to save data", false, false);
                             }
                             // The entry handed to AdsManager is read back as the last row of
-                            // getAllEntries rather than built from the input. This block runs
-                            // whatever successChk was.
+                            // getAllEntries rather than built from the input, only after a
+                            // successful insert.
                             Cursor cursor = birthdayDatabase.getAllEntries();
-                            if (cursor != null) {
+                            if (successChk > 0 && cursor != null) {
                                 cursor.moveToLast();
                                 BirthdayEntry birthdayEntry = new BirthdayEntry();
                                 // Columns are read by position, 0 to 5 and then 7, with column 6
@@ -519,6 +519,9 @@ public class AgeMainActivity extends AppCompatActivity {
                                 birthdayEntry.setAge(calculator.getAge());
                                 birthdayEntry.setDaysToNextBirthday(calculator.getDaysToNextBirthday());
                                 AdsManager.addEntry(birthdayEntry);
+                            }
+                            if (cursor != null) {
+                                cursor.close();
                             }
                             birthdayDatabase.close();
                         } else {

@@ -52,8 +52,8 @@ public class ImageViewerActivity extends AppCompatActivity {
     private Uri imageUri;
     public static Bitmap croppedBitmap;
     /**
-     * These are static, so values outlive the activity. A photo loaded for an earlier item stays
-     * when getItem returns no rows.
+     * These are static, so values outlive the activity. loadPhoto clears the photo before each
+     * lookup, so an item with no rows shows none.
      */
     private static byte[] photoBytes;
 
@@ -146,6 +146,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         BirthdayDatabase db = new BirthdayDatabase(ImageViewerActivity.this);
         db.open();
         Cursor cursor = db.getRecord(itemId);
+        photoBytes = null;
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -153,6 +154,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                 // the last one's blob is used.
                 photoBytes = cursor.getBlob(7);
             }
+            cursor.close();
         } else {
             AppUtils.showMessage(ImageViewerActivity.this, "Sorry, Enable to load Image", false, false);
         }

@@ -159,9 +159,11 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                 AppUtils.showMessage(SelectedMDetailsActivity.this,"No contact number", false,false);
             else {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                // A "0" is put in front of the stored number, e.g. 9876543210 is dialled as
-                // 09876543210. The SMS action below sends the number unchanged.
-                callIntent.setData(Uri.parse("tel:" + "0" + contactText.getText().toString()));
+                // A "0" is put in front of a stored number that has no leading "0" or "+", e.g.
+                // 9876543210 is dialled as 09876543210. The SMS action below sends the number
+                // unchanged.
+                String number = contactText.getText().toString();
+                callIntent.setData(Uri.parse("tel:" + (number.startsWith("0") || number.startsWith("+") ? "" : "0") + number));
                 startActivity(callIntent);
             }
         }
@@ -577,6 +579,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                 mobileNo=cursor.getString(6);
                 imageBytes = cursor.getBlob(7);
             }
+            cursor.close();
         }
 
         else  AppUtils.showMessage(this,"Sorry, Enable to load data", false,false);
@@ -779,6 +782,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                     }
                     else
                         AppUtils.showMessage(SelectedMDetailsActivity.this,"Sorry, Enable to delete", false,false);
+                    database.close();
                 }
             });
         }
