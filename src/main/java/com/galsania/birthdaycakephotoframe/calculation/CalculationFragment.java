@@ -639,7 +639,7 @@ public class CalculationFragment extends Fragment {
             // The transparent window background lets the layout's own background show.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
-            AgeMainActivity.adRequested = true;
+            AgeMainActivity.saveDialogShown = true;
 
             // The day name is filled in once here for the prefilled date. From then on the
             // watchers below keep it up to date.

@@ -77,7 +77,7 @@ public class AgeMainActivity extends AppCompatActivity {
 
     public static Bitmap profileBitmap = null;
     public static int startupState = 0;
-    public static Boolean adRequested = false;
+    public static Boolean saveDialogShown = false;
     private static String[] categoryNames = {"Birthday", "Anniversary"};
     private static int selectedDay, selectedMonth, selectedYear;
     /**
@@ -135,10 +135,9 @@ public class AgeMainActivity extends AppCompatActivity {
                     // The cropped result is loaded into the shared static profileBitmap before
                     // either destination reads it.
                     AgeMainActivity.profileBitmap = BitmapUtils.loadBitmap(FilePathUtils.getPath(this, cropResult.getUri()));
-                    // adRequested is reset to false whenever the save dialog opens, so a crop
-                    // started from that dialog lands in its image view. When adRequested is true,
-                    // the picked photo goes to CalculationFragment instead.
-                    if (adRequested) {
+                    // The Calculation tab's save dialog sets saveDialogShown and this activity's
+                    // own dialog clears it, so the photo goes to the dialog opened last.
+                    if (saveDialogShown) {
                         CalculationFragment.setProfilePhoto();
                     } else {
                         profileImage.setImageBitmap(AgeMainActivity.profileBitmap);
@@ -301,7 +300,7 @@ public class AgeMainActivity extends AppCompatActivity {
         sad_alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sad_alertDialog.show();
         // Cleared before any photo pick from this dialog, so the crop result goes to profileImage.
-        adRequested = false;
+        saveDialogShown = false;
         profileImage.setOnClickListener(new AgeMainActivity.PhotoClickListener());
         etDD.addTextChangedListener(new TextWatcher() {
             @Override
