@@ -73,8 +73,8 @@ public class CalculationFragment extends Fragment {
     private InputMethodManager inputManager;
     private Button calculateButton;
     private LinearLayout upcomingHolder, nextBirthdayHolder;
-    private TextView toResult, fromResult, ageHeading, nextBirthdayDay, nextBirthdayYear,
-            nextBirthdayMonth, nextBirthdayDayCount, nextBirthdayMonthCount, ageYears,
+    private TextView toResult, fromResult, ageHeading, ageResultDay, ageResultYear,
+            ageResultMonth, nextBirthdayDayCount, nextBirthdayMonthCount, ageYears,
             ageMonths, ageWeeks, ageDays, ageHours, ageMinutes, ageSeconds, upcomingDateOne,
             upcomingDateTwo, upcomingDateThree, upcomingDateFour, upcomingDateFive,
             upcomingDateSix, upcomingDateSeven, upcomingDayOne, upcomingDayTwo, upcomingDayThree,
@@ -228,9 +228,9 @@ public class CalculationFragment extends Fragment {
                         AgeCalculator calculator = new AgeCalculator(fromYear, fromMonth,
                                 fromDay, toYear, toMonth, toDay);
 
-                        nextBirthdayYear.setText("" + calculator.getYears());
-                        nextBirthdayMonth.setText("" + calculator.getMonths());
-                        nextBirthdayDay.setText("" + calculator.getDays());
+                        ageResultYear.setText("" + calculator.getYears());
+                        ageResultMonth.setText("" + calculator.getMonths());
+                        ageResultDay.setText("" + calculator.getDays());
 
                         // These two fields show the time left until the next birthday.
                         nextBirthdayMonthCount.setText("" + calculator.getNextBirthdayMonths() + "");
@@ -257,9 +257,9 @@ public class CalculationFragment extends Fragment {
                         toResult.setTextColor(getResources().getColor(R.color.colorRed));
                         toDayField.requestFocus();
 
-                        nextBirthdayDay.setText("00");
-                        nextBirthdayMonth.setText("00");
-                        nextBirthdayYear.setText("00");
+                        ageResultDay.setText("00");
+                        ageResultMonth.setText("00");
+                        ageResultYear.setText("00");
                         nextBirthdayDayCount.setText("00");
                         nextBirthdayMonthCount.setText("00");
                         ageYears.setText("0");
@@ -277,9 +277,9 @@ public class CalculationFragment extends Fragment {
                 fromResult.setTextColor(getResources().getColor(R.color.colorRed));
                 fromDayField.requestFocus();
 
-                nextBirthdayDay.setText("00");
-                nextBirthdayMonth.setText("00");
-                nextBirthdayYear.setText("00");
+                ageResultDay.setText("00");
+                ageResultMonth.setText("00");
+                ageResultYear.setText("00");
                 nextBirthdayDayCount.setText("00");
                 nextBirthdayMonthCount.setText("00");
                 ageYears.setText("0");
@@ -885,7 +885,7 @@ public class CalculationFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    final int dayFromField, monthFromField, yearFromField;
+                    final int startDay, startMonth, startYear;
 
                     // DatePickerDialog is built directly here, so the month is made zero-based in
                     // this listener. The main screen's picker does that step inside
@@ -899,24 +899,24 @@ public class CalculationFragment extends Fragment {
                             etMM.getText().toString(), etYYYY
                             .getText().toString()).isValid()) {
 
-                        dayFromField = Integer.parseInt("0" + etDD.getText()
+                        startDay = Integer.parseInt("0" + etDD.getText()
                                 .toString());
-                        monthFromField = Integer.parseInt("0"
+                        startMonth = Integer.parseInt("0"
                                 + etMM.getText().toString()) - 1;
-                        yearFromField = Integer.parseInt("0" + etYYYY
+                        startYear = Integer.parseInt("0" + etYYYY
                                 .getText().toString());
                     }
                     else {
-                        dayFromField = birthDay;
+                        startDay = birthDay;
                         // Falls back to the stored birth date. After a save dialog opened with a
                         // blank date, this stored date has zeros in it.
-                        monthFromField = birthMonth - 1;
-                        yearFromField = birthYear;
+                        startMonth = birthMonth - 1;
+                        startYear = birthYear;
                     }
 
                     DatePickerDialog dpd = new DatePickerDialog(appContext,
-                            new BirthdayDateSetListener(), yearFromField, monthFromField,
-                            dayFromField);
+                            new BirthdayDateSetListener(), startYear, startMonth,
+                            startDay);
                     dpd.show();
                 }
 
@@ -1164,9 +1164,9 @@ public class CalculationFragment extends Fragment {
             toMonthField = (EditText) v.findViewById(R.id.etT_mm);
             toYearField = (EditText) v.findViewById(R.id.etT_yyyy);
 
-            LinearLayout fromDateClickListener = (LinearLayout) v
+            LinearLayout fromCalendarButton = (LinearLayout) v
                     .findViewById(R.id.llCalendarButton1);
-            LinearLayout toDateClickListener = (LinearLayout) v.findViewById(R.id.llCalendarButton2);
+            LinearLayout toCalendarButton = (LinearLayout) v.findViewById(R.id.llCalendarButton2);
             upcomingHolder = (LinearLayout) v.findViewById(R.id.llUpcomingBHolder);
             nextBirthdayHolder = (LinearLayout) v.findViewById(R.id.llNextBDHolder);
 
@@ -1177,9 +1177,9 @@ public class CalculationFragment extends Fragment {
             toResult = (TextView) v.findViewById(R.id.tvTDayOrError);
 
             ageHeading = (TextView) v.findViewById(R.id.tvAgeHeading);
-            nextBirthdayDay = (TextView) v.findViewById(R.id.tvARday);
-            nextBirthdayMonth = (TextView) v.findViewById(R.id.tvARmonth);
-            nextBirthdayYear = (TextView) v.findViewById(R.id.tvARyear);
+            ageResultDay = (TextView) v.findViewById(R.id.tvARday);
+            ageResultMonth = (TextView) v.findViewById(R.id.tvARmonth);
+            ageResultYear = (TextView) v.findViewById(R.id.tvARyear);
             nextBirthdayDayCount = (TextView) v.findViewById(R.id.tvNBRday);
             nextBirthdayMonthCount = (TextView) v.findViewById(R.id.tvNBRmonth);
             ageYears = (TextView) v.findViewById(R.id.tvAIYResult);
@@ -1222,11 +1222,11 @@ public class CalculationFragment extends Fragment {
                     getContext().getTheme().resolveAttribute(
                             android.R.attr.selectableItemBackgroundBorderless, outValue, true);
                 }
-                fromDateClickListener.setClickable(true);
-                toDateClickListener.setClickable(true);
+                fromCalendarButton.setClickable(true);
+                toCalendarButton.setClickable(true);
 
-                fromDateClickListener.setBackgroundResource(outValue.resourceId);
-                toDateClickListener.setBackgroundResource(outValue.resourceId);
+                fromCalendarButton.setBackgroundResource(outValue.resourceId);
+                toCalendarButton.setBackgroundResource(outValue.resourceId);
             }
 
             // Both dates start as today. That puts the screen in age mode, with focus on the "to"
@@ -1252,8 +1252,8 @@ public class CalculationFragment extends Fragment {
             // above fires no watcher. That is why updateFromResult is called by hand just before.
             setupWatchers();
 
-            fromDateClickListener.setOnClickListener(new FromDateClickListener());
-            toDateClickListener.setOnClickListener(new ToDateClickListener());
+            fromCalendarButton.setOnClickListener(new FromDateClickListener());
+            toCalendarButton.setOnClickListener(new ToDateClickListener());
             resetButton.setOnClickListener(new ResetClickListener());
             calculateButton.setOnClickListener(new CalculateClickListener());
 
@@ -1309,9 +1309,9 @@ public class CalculationFragment extends Fragment {
          * edit, so no result ever sits next to changed input.
          */
         private void clearResults() {
-            nextBirthdayDay.setText("00");
-            nextBirthdayMonth.setText("00");
-            nextBirthdayYear.setText("00");
+            ageResultDay.setText("00");
+            ageResultMonth.setText("00");
+            ageResultYear.setText("00");
             nextBirthdayDayCount.setText("00");
             nextBirthdayMonthCount.setText("00");
             ageYears.setText("0");
