@@ -81,7 +81,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
      * Request code for the sticker picker. It must differ from bgRC so onActivityResult can tell
      * the two results apart.
      */
-    int myRC = 300;
+    int stickerRC = 300;
     private SeekBar radiusSeekBar;
     TextSticker textSticker;
     private int nextRC;
@@ -134,10 +134,10 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
     LineColorPicker shadeColorPicker;
 
     /**
-     * Used as the shadow color, not the text color. It starts as R.color.BG_Color and is replaced
-     * by each pick from shadowColorPicker.
+     * The text shadow's color. It starts as R.color.BG_Color and is replaced by each pick from
+     * shadowColorPicker.
      */
-    int textColor;
+    int shadowColor;
     /**
      * Shadow radius in seekbar units. It is kept between calls so that changing the shadow color
      * keeps the last radius, and the reverse.
@@ -244,8 +244,8 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
             public void onColorChanged(int color) {
                 if (selectedSticker != null) {
                     try {
-                        textColor = color;
-                        selectedSticker.setShadow(textShadowRadius, textColor);
+                        shadowColor = color;
+                        selectedSticker.setShadow(textShadowRadius, shadowColor);
                         stickerView.invalidate();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -258,11 +258,11 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         // Nothing changes while no sticker is selected.
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (selectedSticker != null) {
                     try {
-                        textShadowRadius = i;
-                        selectedSticker.setShadow(textShadowRadius, textColor);
+                        textShadowRadius = progress;
+                        selectedSticker.setShadow(textShadowRadius, shadowColor);
                         stickerView.invalidate();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -381,14 +381,14 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("title", "title");
                 contentValues.put("mime_type", "image/jpeg");
-                Uri insert = 
+                Uri imageUri =
                         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 try {
-                    OutputStream openOutputStream = 
-                            getContentResolver().openOutputStream(insert);
+                    OutputStream outputStream =
+                            getContentResolver().openOutputStream(imageUri);
                     // Quality 100 is the highest JPEG setting.
-                    shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, openOutputStream);
-                    openOutputStream.close();
+                    shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.close();
                 } catch (Exception e) {
                     System.err.println(e.toString());
                     // Without a written image there is nothing to share.
@@ -397,7 +397,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
                     stickerView.setLocked(false);
                     return;
                 }
-                intent.putExtra("android.intent.extra.STREAM", insert);
+                intent.putExtra("android.intent.extra.STREAM", imageUri);
                 // Flag 1 grants the receiving app read access to the shared Uri.
                 intent.addFlags(1);
                 startActivity(Intent.createChooser(intent, "Share Image"));
@@ -560,11 +560,11 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         Drawable drawable = null;
         if (resultCode == -1 && requestCode == bgRC) {
             try {
-                Drawable dd = Drawable.createFromStream(getAssets().open("bdaycard/" + SelectedAssets.bgPath.replace("assets://bdaycard/", "")),  (String) null);
-                drawableToBitmap(dd);
+                Drawable background = Drawable.createFromStream(getAssets().open("bdaycard/" + SelectedAssets.bgPath.replace("assets://bdaycard/", "")),  (String) null);
+                drawableToBitmap(background);
                 // Setting the background replaces any plain color chosen earlier through the color
                 // dialog.
-                canvasLayout.setBackground(dd);
+                canvasLayout.setBackground(background);
             } catch (IOException e2) {
                 e2.printStackTrace();
             } catch (OutOfMemoryError e3) {
@@ -583,7 +583,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
                 e9.printStackTrace();
             }
         }
-        if (-1 == resultCode && requestCode == myRC) {
+        if (-1 == resultCode && requestCode == stickerRC) {
             try {
                 drawable = Drawable.createFromStream(getAssets().open("stickers/" + SelectedAssets.stickerPath.replace("assets://stickers/", "")),  (String) null);
             } catch (IOException e10) {
@@ -667,7 +667,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
             try {
                 stickerView.setLocked(true);
                 actNext = new Intent(getApplicationContext(), StickerActivity.class);
-                nextRC = myRC;
+                nextRC = stickerRC;
             } catch (OutOfMemoryError e15) {
                 e15.printStackTrace();
             } catch (ArrayIndexOutOfBoundsException e16) {
@@ -853,7 +853,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_birthday_card);
         this.context = this;
         // Starting value for the shadow color until the shadow picker is used.
-        this.textColor = ContextCompat.getColor(this, R.color.BG_Color);
+        this.shadowColor = ContextCompat.getColor(this, R.color.BG_Color);
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         this.ivSave = (ImageView) findViewById(R.id.img_save);
         this.ivShare = (ImageView) findViewById(R.id.img_share);
@@ -1055,8 +1055,8 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
      */
     class BgColorSelectedListener implements ColorPickerClickListener {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
-            canvasLayout.setBackgroundColor(i);
+        public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+            canvasLayout.setBackgroundColor(selectedColor);
         }
     }
 
