@@ -30,7 +30,7 @@ public class BirthdayCategoryAdapter extends BaseAdapter {
      * Rows come from the two resource arrays. The names array sets the count, and the ids array is
      * indexed by the same position, so it must be at least as long.
      */
-    public BirthdayCategoryAdapter(Context context, ArrayList<String> categoryIds) {
+    public BirthdayCategoryAdapter(Context context, ArrayList<String> categoryNames) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // First get all the category data
@@ -72,7 +72,7 @@ public class BirthdayCategoryAdapter extends BaseAdapter {
         itemName.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View currentView) {
+            public void onClick(View view) {
                 Intent myIntent = new Intent(context, BirthdayQuataListAcitivity.class);
                 String catId = categoryIds[position];
                 String cat_name = categoryNames[position];

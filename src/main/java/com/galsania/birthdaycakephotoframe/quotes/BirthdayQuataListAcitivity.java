@@ -33,8 +33,8 @@ import java.util.Arrays;
  * pager at the message that was tapped.
  */
 public class BirthdayQuataListAcitivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
-    private ListView categoryList;
-    private ArrayList<String> categoryItems;
+    private ListView messageList;
+    private ArrayList<String> messages;
     private String categoryId;
     private String categoryName;
     private AdView adView;
@@ -62,7 +62,7 @@ public class BirthdayQuataListAcitivity extends AppCompatActivity implements Ada
 
         setContentView(R.layout.quetes_activity_birthday_qautylist);
 
-        this.categoryList = (ListView) findViewById(R.id.listView_birthadayquty);
+        this.messageList = (ListView) findViewById(R.id.listView_birthadayquty);
 
         Intent data = getIntent();
         this.categoryId = data.getStringExtra("cat_id");
@@ -74,12 +74,12 @@ public class BirthdayQuataListAcitivity extends AppCompatActivity implements Ada
         // Resources.NotFoundException. Every id passed in therefore needs a matching array.
         int resId = res.getIdentifier("category_" + categoryId, "array", getPackageName());
 
-        categoryItems = new ArrayList<String>(Arrays.asList(res.getStringArray(resId)));
+        messages = new ArrayList<String>(Arrays.asList(res.getStringArray(resId)));
 
         // The adapter holds this list, and the positions passed to onItemClick index into it.
-        categoryList.setAdapter(new BirthdayMessageAdapter(this, categoryItems));
+        messageList.setAdapter(new BirthdayMessageAdapter(this, messages));
 
-        categoryList.setOnItemClickListener(this);
+        messageList.setOnItemClickListener(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
@@ -144,7 +144,6 @@ public class BirthdayQuataListAcitivity extends AppCompatActivity implements Ada
         myIntent.putExtra("cat_data", this.categoryName);
         myIntent.putExtra("selectedposition", position);
         startActivity(myIntent);
-        int remainder = position % 2;
     }
 
     /**

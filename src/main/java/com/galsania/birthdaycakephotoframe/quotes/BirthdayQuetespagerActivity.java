@@ -208,9 +208,9 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
     private class WishPagerAdapter extends FragmentPagerAdapter {
         public ArrayList<String> greetings;
 
-        public WishPagerAdapter(BirthdayQuetespagerActivity birthdayQuetespagerActivity, FragmentManager supportFragmentManager, ArrayList<String> mList, BirthdayQuetespagerActivity birthdayQuetespagerActivity1) {
+        public WishPagerAdapter(BirthdayQuetespagerActivity birthdayQuetespagerActivity, FragmentManager supportFragmentManager, ArrayList<String> greetings, BirthdayQuetespagerActivity birthdayQuetespagerActivity1) {
             super(supportFragmentManager);
-            this.greetings = mList;
+            this.greetings = greetings;
         }
 
         /**
