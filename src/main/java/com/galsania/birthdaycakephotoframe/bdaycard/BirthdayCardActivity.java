@@ -190,9 +190,9 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         // Each hue adds three lighter tints (saturation 0.25, 0.5, 0.75), so 37 × 3 = 111 colors.
         // The shade picker and the shadow picker share this list.
         for(int i = 0;i<=360;i+=10) {
-            shadeColors.add(hsvToColor(i,(float) 0.25,1));
-            shadeColors.add(hsvToColor(i,(float) 0.5,1));
-            shadeColors.add(hsvToColor(i,(float) 0.75,1));
+            shadeColors.add(hsvToColor(i,0.25f,1));
+            shadeColors.add(hsvToColor(i,0.5f,1));
+            shadeColors.add(hsvToColor(i,0.75f,1));
         }
         int[] hueColorArray = new int[hueColors.size()];
         int[] shadeColorArray = new int[shadeColors.size()];
@@ -504,7 +504,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
     public static String saveBitmapToGallery(Context activity, Bitmap bmp, String folderName) {
         File root;
         if (Environment.getExternalStorageState().equals("mounted")) {
-            File myDir = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append(File.separator).append(activity.getResources().getString(R.string.app_name)).toString());
+            File myDir = new File(Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name));
             // The app folder is created on first use.
             if (!myDir.exists()) {
                 myDir.mkdirs();
@@ -560,7 +560,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         Drawable drawable = null;
         if (resultCode == -1 && requestCode == bgRC) {
             try {
-                Drawable background = Drawable.createFromStream(getAssets().open("bdaycard/" + SelectedAssets.bgPath.replace("assets://bdaycard/", "")),  (String) null);
+                Drawable background = Drawable.createFromStream(getAssets().open("bdaycard/" + SelectedAssets.bgPath.replace("assets://bdaycard/", "")), null);
                 drawableToBitmap(background);
                 // Setting the background replaces any plain color chosen earlier through the color
                 // dialog.
@@ -585,7 +585,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         }
         if (-1 == resultCode && requestCode == stickerRC) {
             try {
-                drawable = Drawable.createFromStream(getAssets().open("stickers/" + SelectedAssets.stickerPath.replace("assets://stickers/", "")),  (String) null);
+                drawable = Drawable.createFromStream(getAssets().open("stickers/" + SelectedAssets.stickerPath.replace("assets://stickers/", "")), null);
             } catch (IOException e10) {
                 e10.printStackTrace();
             }

@@ -244,9 +244,8 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        final Toolbar toolbar;
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_share);
+        setContentView(R.layout.activity_share);
         PreferenceManager.getDefaultSharedPreferences(this);
         // Null when the caller did not put the extra. Every share path builds a File from this
         // value.
@@ -323,14 +322,14 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
 
         BitmapFactory.decodeFile(this.imagePath);
         this.previewImage.setImageURI(Uri.parse(this.imagePath));
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle((int) R.string.app_name);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.app_name);
         TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         Typeface mTtf2 = Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH);
         mTitle.setText("Birthday Images");
         mTitle.setTypeface(mTtf2);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         // Elevation is applied only on API 21 and above.

@@ -89,7 +89,7 @@ public class BirthdayQuataListAcitivity extends AppCompatActivity implements Ada
         textView.setTypeface(typeFace);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Elevation is set only on API 21 and above; older devices keep the default.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -223,7 +223,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
         public Fragment getItem(int position) {
             Fragment fragment = new BirthdayWishFragment();
             Bundle args = new Bundle();
-            args.putString("greetingText", (String) this.greetings.get(position));
+            args.putString("greetingText", this.greetings.get(position));
             args.putInt("position", position);
             fragment.setArguments(args);
             return fragment;

@@ -90,7 +90,7 @@ public class MainAct extends AppCompatActivity {
         textView.setText("Birthday SMS");
         textView.setTypeface(typeFace);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             getSupportActionBar().setElevation(25.0F);

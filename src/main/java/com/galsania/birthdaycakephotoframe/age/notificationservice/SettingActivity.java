@@ -126,10 +126,10 @@ public class SettingActivity extends AppCompatActivity {
 
             // findPreference returns null for a key missing from the XML, and updateSummaries
             // would then throw.
-            notiPreference = (Preference) findPreference("NotiOnOff");
-            vibratePreference = (Preference) findPreference("VibrateOnOff");
-            soundPreference = (Preference) findPreference("SoundOnOff");
-            alarmPreference = (Preference) findPreference("alarm_time");
+            notiPreference = findPreference("NotiOnOff");
+            vibratePreference = findPreference("VibrateOnOff");
+            soundPreference = findPreference("SoundOnOff");
+            alarmPreference = findPreference("alarm_time");
 
             // Runs before the listener is registered so the first summaries reflect stored values.
             updateSummaries();

@@ -882,10 +882,6 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
             if (resultCode == RESULT_OK) {
 
                 try {
-                    // Lets the URISyntaxException handler below compile
-                    if (false) {
-                        throw (URISyntaxException) null;
-                    }
                     Uri resultUri = result.getUri();
                     // The cropped image is loaded by file path, not through the URI. Any failure,
                     // such as an unresolved path, ends in the catch branches below and leaves the
