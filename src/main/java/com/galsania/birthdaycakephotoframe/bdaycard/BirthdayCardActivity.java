@@ -1,6 +1,5 @@
 package com.galsania.birthdaycakephotoframe.bdaycard;
 
-import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
@@ -68,7 +67,6 @@ import uz.shift.colorpicker.LineColorPicker;
  * or a plain color, with image and text stickers on stickerView. Save and share capture the canvas
  * as a bitmap.
  */
-@SuppressLint("WrongConstant")
 public class BirthdayCardActivity extends AppCompatActivity implements View.OnClickListener {
     private String savedImagePath;
     private Intent actNext;
@@ -279,28 +277,27 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        // The back buttons reverse showColorPanel, showShadowPanel and showFontPanel. Visibility 8
-        // hides (GONE) and 0 shows (VISIBLE), so either the options row or one sub-panel is
-        // visible, never both.
+        // The back buttons reverse showColorPanel, showShadowPanel and showFontPanel, so either
+        // the options row or one sub-panel is visible, never both.
         colorPanelBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                colorPanel.setVisibility(8);
-                optionsPanel.setVisibility(0);
+                colorPanel.setVisibility(View.GONE);
+                optionsPanel.setVisibility(View.VISIBLE);
             }
         });
         shadowPanelBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shadowPanel.setVisibility(8);
-                optionsPanel.setVisibility(0);
+                shadowPanel.setVisibility(View.GONE);
+                optionsPanel.setVisibility(View.VISIBLE);
             }
         });
         fontPanelBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fontPanel.setVisibility(8);
-                optionsPanel.setVisibility(0);
+                fontPanel.setVisibility(View.GONE);
+                optionsPanel.setVisibility(View.VISIBLE);
             }
         });
         fontAddButton.setOnClickListener(new View.OnClickListener() {
@@ -358,7 +355,6 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    @SuppressLint("WrongConstant")
     private void shareImage() {
         try {
             try {
@@ -374,13 +370,13 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
                 canvasLayout.refreshDrawableState();
                 canvasLayout.buildDrawingCache();
                 shareBitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache());
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 // Column names of the MediaStore image table. The inserted row's Uri is both the
                 // target of the JPEG write and the stream handed to the receiving app.
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("title", "title");
-                contentValues.put("mime_type", "image/jpeg");
+                contentValues.put(MediaStore.Images.Media.TITLE, "title");
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 Uri imageUri =
                         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 try {
@@ -392,14 +388,13 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
                 } catch (Exception e) {
                     System.err.println(e.toString());
                     // Without a written image there is nothing to share.
-                    Toast.makeText(this, "unable to share", 0).show();
+                    Toast.makeText(this, "unable to share", Toast.LENGTH_SHORT).show();
                     canvasLayout.setDrawingCacheEnabled(false);
                     stickerView.setLocked(false);
                     return;
                 }
-                intent.putExtra("android.intent.extra.STREAM", imageUri);
-                // Flag 1 grants the receiving app read access to the shared Uri.
-                intent.addFlags(1);
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Share Image"));
                 canvasLayout.setDrawingCacheEnabled(false);
                 // Undoes the lock set by onClick before sharing.
@@ -503,7 +498,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
      */
     public static String saveBitmapToGallery(Context activity, Bitmap bmp, String folderName) {
         File root;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File myDir = new File(Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name));
             // The app folder is created on first use.
             if (!myDir.exists()) {
@@ -524,7 +519,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         }
         // The media scanner broadcast lets the gallery see the new file without waiting for a
         // rescan.
-        activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(root)));
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(root)));
         return root.getAbsolutePath();
     }
 
@@ -558,7 +553,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Drawable drawable = null;
-        if (resultCode == -1 && requestCode == bgRC) {
+        if (resultCode == RESULT_OK && requestCode == bgRC) {
             try {
                 Drawable background = Drawable.createFromStream(getAssets().open("bdaycard/" + SelectedAssets.bgPath.replace("assets://bdaycard/", "")), null);
                 drawableToBitmap(background);
@@ -583,7 +578,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
                 e9.printStackTrace();
             }
         }
-        if (-1 == resultCode && requestCode == stickerRC) {
+        if (RESULT_OK == resultCode && requestCode == stickerRC) {
             try {
                 drawable = Drawable.createFromStream(getAssets().open("stickers/" + SelectedAssets.stickerPath.replace("assets://stickers/", "")), null);
             } catch (IOException e10) {
@@ -619,8 +614,8 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         if (R.id.img_addtext == v.getId()) {
             try {
-                text_ly.setVisibility(8);
-                textlayout.setVisibility(0);
+                text_ly.setVisibility(View.GONE);
+                textlayout.setVisibility(View.VISIBLE);
                 return;
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -643,8 +638,8 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         if (R.id.img_add_bg == v.getId()) {
             try {
                 stickerView.invalidate();
-                textlayout.setVisibility(8);
-                text_ly.setVisibility(0);
+                textlayout.setVisibility(View.GONE);
+                text_ly.setVisibility(View.VISIBLE);
                 actNext = new Intent(getApplicationContext(), BCardSelectActivity.class);
                 nextRC = bgRC;
             } catch (OutOfMemoryError e8) {
@@ -774,13 +769,12 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
                     b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
                     this.savedImagePath = saveBitmapToGallery(context, b, getResources().getString(R.string.app_name));
                     if (this.savedImagePath == null) {
-                        Toast.makeText(this.context, "unable to save", 0).show();
+                        Toast.makeText(this.context, "unable to save", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Intent myintent = new Intent(this.context, Activity_MyApp_DeleteSha.class);
                     myintent.putExtra("ImagePath", this.savedImagePath);
-                    // Toast duration 0 is LENGTH_SHORT.
-                    Toast.makeText(this.context, "save successfully", 0).show();
+                    Toast.makeText(this.context, "save successfully", Toast.LENGTH_SHORT).show();
                     startActivity(myintent);
 
                     showInterstitialAd();
@@ -881,8 +875,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         this.shadeColorPicker = (LineColorPicker) findViewById(R.id.picker2);
         this.shadowColorPicker = (LineColorPicker) findViewById(R.id.picker3);
         this.fontList = (RecyclerView) findViewById(R.id.font_list);
-        // Orientation 0 makes the font list scroll horizontally.
-        this.fontLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.fontLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.fontList.setLayoutManager(this.fontLayoutManager);
         this.fontAddButton = (LinearLayout) findViewById(R.id.fontAdd);
         this.fontColorButton = (LinearLayout) findViewById(R.id.fontColor);
@@ -953,18 +946,18 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
      * sub-panel. The back listeners in setupListeners reverse this.
      */
     public void showColorPanel() {
-        this.colorPanel.setVisibility(0);
-        this.optionsPanel.setVisibility(8);
+        this.colorPanel.setVisibility(View.VISIBLE);
+        this.optionsPanel.setVisibility(View.GONE);
     }
 
     public void showFontPanel() {
-        this.fontPanel.setVisibility(0);
-        this.optionsPanel.setVisibility(8);
+        this.fontPanel.setVisibility(View.VISIBLE);
+        this.optionsPanel.setVisibility(View.GONE);
     }
 
     public void showShadowPanel() {
-        this.shadowPanel.setVisibility(0);
-        this.optionsPanel.setVisibility(8);
+        this.shadowPanel.setVisibility(View.VISIBLE);
+        this.optionsPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -997,9 +990,9 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
             // The border marks only the position stored in selectedFontIndex. That value is only
             // ever set from a list position, so it always parses as an int.
             if (!activity.selectedFontIndex.equals("") && fontPosition == Integer.parseInt(activity.selectedFontIndex)) {
-                holder.borderLayout.setVisibility(0);
+                holder.borderLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.borderLayout.setVisibility(8);
+                holder.borderLayout.setVisibility(View.GONE);
             }
             holder.fontTextView.setTypeface(this.fontManager.getTypeface(this.fonts.get(fontPosition)));
             holder.fontTextView.setOnClickListener(new View.OnClickListener() {

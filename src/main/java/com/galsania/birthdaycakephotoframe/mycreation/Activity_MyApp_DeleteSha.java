@@ -57,14 +57,14 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
             // activity. Then the share is skipped and a toast is shown instead.
             if (getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
                 try {
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
                     share.setPackage("com.facebook.katana");
                     // The authority must match a FileProvider declared for this app, and the file
                     // must lie under its configured paths. Otherwise getUriForFile throws
                     // IllegalArgumentException, which the catch below logs so no share starts.
-                    share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
-                    share.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
+                    share.putExtra(Intent.EXTRA_TEXT, AppConstants.appName + " " + AppConstants.APP_URL);
                     // The second setType replaces the first, so the intent goes out as image/jpeg.
                     share.setType("image/jpeg");
                     startActivity(share);
@@ -114,16 +114,15 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
      */
     private void shareViaChooser() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text");
-        intent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
-        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
+        intent.putExtra(Intent.EXTRA_TEXT, AppConstants.appName + " " + AppConstants.APP_URL);
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
         // setType replaces the earlier "text" type, so the chooser is offered image/jpeg targets
         // only.
         intent.setType("image/jpeg");
-        // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets whichever app is picked in the
-        // chooser read the content URI for the image.
-        intent.addFlags(1);
+        // Lets whichever app is picked in the chooser read the content URI for the image.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "send"));
     }
 
@@ -133,11 +132,11 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
     private void shareToInstagram() {
         if (getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
             try {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.setPackage("com.instagram.android");
-                shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
-                shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.appName + " " + AppConstants.APP_URL);
                 shareIntent.setType("image/jpeg");
                 startActivity(shareIntent);
                 return;
@@ -164,17 +163,16 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
     }
 
     /**
-     * Same flow, aimed at the Skype package. The fallback toast uses duration 1, which is
-     * LENGTH_LONG.
+     * Same flow, aimed at the Skype package. The fallback toast is LENGTH_LONG.
      */
     private void shareToSkype() {
         if (getPackageManager().getLaunchIntentForPackage("com.skype.raider") != null) {
             try {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.setPackage("com.skype.raider");
-                shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
-                shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.appName + " " + AppConstants.APP_URL);
                 shareIntent.setType("image/jpeg");
                 startActivity(shareIntent);
                 return;
@@ -190,7 +188,7 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
             }
         }
         try {
-            Toast.makeText(this, "Sorry You have No Application Installed", 1).show();
+            Toast.makeText(this, "Sorry You have No Application Installed", Toast.LENGTH_LONG).show();
         } catch (Exception e4) {
             e4.printStackTrace();
         } catch (OutOfMemoryError e5) {
@@ -201,17 +199,16 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
     }
 
     /**
-     * Same flow, aimed at the Twitter package. The fallback toast uses duration 1, which is
-     * LENGTH_LONG.
+     * Same flow, aimed at the Twitter package. The fallback toast is LENGTH_LONG.
      */
     private void shareToTwitter() {
         if (getPackageManager().getLaunchIntentForPackage("com.twitter.android") != null) {
             try {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.setPackage("com.twitter.android");
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
-                intent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(this.imagePath)));
+                intent.putExtra(Intent.EXTRA_TEXT, AppConstants.appName + " " + AppConstants.APP_URL);
                 intent.setType("image/jpeg");
                 startActivity(intent);
                 return;
@@ -227,7 +224,7 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
             }
         }
         try {
-            Toast.makeText(this, "Sorry You have No Application Installed", 1).show();
+            Toast.makeText(this, "Sorry You have No Application Installed", Toast.LENGTH_LONG).show();
         } catch (Exception e4) {
             e4.printStackTrace();
         } catch (OutOfMemoryError e5) {
@@ -284,11 +281,11 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
         this.whatsappButton.setOnClickListener(view -> {
             if (getPackageManager().getLaunchIntentForPackage("com.whatsapp") != null) {
                 try {
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     shareIntent.setPackage("com.whatsapp");
-                    shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(imagePath)));
-                    shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.appName + " " + AppConstants.APP_URL);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.galsania.birthdaycakephotoframe.provider", new File(imagePath)));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.appName + " " + AppConstants.APP_URL);
                     shareIntent.setType("image/jpeg");
                     startActivity(shareIntent);
                     return;
@@ -333,7 +330,7 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         // Elevation is applied only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ab.setElevation(25.0F);
         }
     }
@@ -365,17 +362,17 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
             // shares.
             String msg = AppConstants.appName + AppConstants.APP_URL;
             Intent sendIntent = new Intent();
-            sendIntent.setAction("android.intent.action.SEND");
+            sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra("android.intent.extra.TEXT", msg);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
             startActivity(sendIntent);
             return super.onOptionsItemSelected(item);
         } else if (item.getItemId() == R.id.moreapp) {
-            goToMarket = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.MORE_APPS_URL));
+            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.MORE_APPS_URL));
         } else if (item.getItemId() != R.id.rate_us) {
             return super.onOptionsItemSelected(item);
         } else {
-            goToMarket = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.APP_URL));
+            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.APP_URL));
         }
         try {
             startActivity(goToMarket);

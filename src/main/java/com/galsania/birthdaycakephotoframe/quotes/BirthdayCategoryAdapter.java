@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galsania.birthdaycakephotoframe.AppConstants;
 import com.galsania.birthdaycakephotoframe.R;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class BirthdayCategoryAdapter extends BaseAdapter {
         TextView itemName = (TextView) currentView.findViewById(R.id.category_name);
         itemName.setText(categoryNames[position]);
 
-        Typeface tf = Typeface.createFromAsset(context.getAssets(), "AvenirLTStd-Medium.otf");
+        Typeface tf = Typeface.createFromAsset(context.getAssets(), AppConstants.FONT_PATH);
         itemName.setTypeface(tf);
         // Only the name text reacts to taps. The tap opens the category's message list first and
         // then offers the interstitial.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galsania.birthdaycakephotoframe.AppConstants;
 import com.galsania.birthdaycakephotoframe.R;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class BirthdayMessageAdapter extends BaseAdapter {
         // Numbering starts at 1, so position 0 shows "1 - " followed by the message.
         messageContent.setText((position + 1) + " - " + messages.get(position));
 
-        Typeface tf = Typeface.createFromAsset(context.getAssets(), "AvenirLTStd-Medium.otf");
+        Typeface tf = Typeface.createFromAsset(context.getAssets(), AppConstants.FONT_PATH);
         messageContent.setTypeface(tf);
 
         return currentView;

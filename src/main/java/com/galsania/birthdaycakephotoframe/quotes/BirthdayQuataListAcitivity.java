@@ -92,7 +92,7 @@ public class BirthdayQuataListAcitivity extends AppCompatActivity implements Ada
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Elevation is set only on API 21 and above; older devices keep the default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(25.0F);
         }
 
@@ -165,9 +165,9 @@ public class BirthdayQuataListAcitivity extends AppCompatActivity implements Ada
                 String text = AppConstants.SHARE_TEXT + AppConstants.APP_URL;
 
                 Intent myIntent = new Intent();
-                myIntent.setAction("android.intent.action.SEND");
+                myIntent.setAction(Intent.ACTION_SEND);
                 myIntent.setType("text/plain");
-                myIntent.putExtra("android.intent.extra.TEXT", text);
+                myIntent.putExtra(Intent.EXTRA_TEXT, text);
                 startActivity(myIntent);
             } else if (item.getItemId() == R.id.moreapp) {
 

@@ -1,6 +1,5 @@
 package com.galsania.birthdaycakephotoframe.quotes;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -134,7 +133,6 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
 
     }
 
-    @SuppressLint("WrongConstant")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.quetes_activity_wish_pager);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.galsania.birthdaycakephotoframe.AppConstants;
 import com.galsania.birthdaycakephotoframe.R;
 
 /**
@@ -77,7 +78,7 @@ public class BirthdayWishFragment extends Fragment implements View.OnClickListen
         this.messageEdit.setText(this.greetingText);
         PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 
-        final Typeface typeFace = Typeface.createFromAsset(this.getActivity().getAssets(), "AvenirLTStd-Medium.otf");
+        final Typeface typeFace = Typeface.createFromAsset(this.getActivity().getAssets(), AppConstants.FONT_PATH);
         this.messageEdit.setTypeface(typeFace);
 
         return root;
@@ -108,8 +109,8 @@ public class BirthdayWishFragment extends Fragment implements View.OnClickListen
 
     public void shareWish() {
         Intent myIntent = new Intent();
-        myIntent.setAction("android.intent.action.SEND");
-        myIntent.putExtra("android.intent.extra.TEXT", this.messageEdit.getText().toString());
+        myIntent.setAction(Intent.ACTION_SEND);
+        myIntent.putExtra(Intent.EXTRA_TEXT, this.messageEdit.getText().toString());
         myIntent.setType("text/plain");
         this.startActivity(myIntent);
     }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -92,13 +93,13 @@ public class MainAct extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(25.0F);
         }
 
         this.adView = (AdView) this.findViewById(R.id.ad_view);
         // A banner is requested only when a network is up. Without one, the view is set to GONE
-        // (8) and takes no space.
+        // and takes no space.
         if (this.isNetworkConnected()) {
             try {
                 this.loadBannerAd();
@@ -106,7 +107,7 @@ public class MainAct extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-            this.adView.setVisibility(8);
+            this.adView.setVisibility(View.GONE);
         }
 
         // Created after the banner. loadInterstitial comes last because it needs the assigned
@@ -143,9 +144,9 @@ public class MainAct extends AppCompatActivity {
                 String text = AppConstants.SHARE_TEXT + AppConstants.APP_URL;
 
                 Intent myIntent = new Intent();
-                myIntent.setAction("android.intent.action.SEND");
+                myIntent.setAction(Intent.ACTION_SEND);
                 myIntent.setType("text/plain");
-                myIntent.putExtra("android.intent.extra.TEXT", text);
+                myIntent.putExtra(Intent.EXTRA_TEXT, text);
                 startActivity(myIntent);
             } else if (item.getItemId() == R.id.moreapp) {
 

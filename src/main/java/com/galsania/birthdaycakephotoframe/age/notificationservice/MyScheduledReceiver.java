@@ -79,7 +79,7 @@ public class MyScheduledReceiver extends BroadcastReceiver {
         // exists, so each combination of the two switches has a channel of its own.
         String channelId = CHANNEL_ID + (vibrate ? "_vibrate" : "_novibrate") + (sound ? "_sound" : "_silent");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId,
                     "Birthday reminders" + (vibrate ? ", vibrate" : "") + (sound ? ", sound" : ""), NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableVibration(vibrate);

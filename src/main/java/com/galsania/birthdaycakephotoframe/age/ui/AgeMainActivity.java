@@ -111,9 +111,9 @@ public class AgeMainActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 200 carries the picked image. When permissions must be asked first, the URI
+        // The pick request carries the picked image. When permissions must be asked first, the URI
         // is held in pendingUri until the grant result arrives.
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             // Get the picked image URI from the result intent
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
@@ -126,9 +126,9 @@ public class AgeMainActivity extends AppCompatActivity {
                 startCrop(imageUri);
             }
         }
-        // Request code 203 carries the crop outcome, read through CropImage.getActivityResult. Any
+        // The crop request carries the crop outcome, read through CropImage.getActivityResult. Any
         // exception while loading the file ends in a toast, not a crash.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -151,8 +151,8 @@ public class AgeMainActivity extends AppCompatActivity {
                     Toast.makeText(this, "Error2: Unable to select image", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
-                // Result code 204 is the failure result from the cropper. Any other non-OK result,
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                // This is the failure result from the cropper. Any other non-OK result,
                 // such as the user backing out, is ignored.
                 Toast.makeText(this, "Cropping failed: " + cropResult.getError(), Toast.LENGTH_LONG).show();
             }
@@ -176,7 +176,7 @@ public class AgeMainActivity extends AppCompatActivity {
         final Boolean isNotification = getIntent().getBooleanExtra("isNotification", true);
         // Lifts the StrictMode thread checks for this thread, so disk or network work on the main
         // thread is not flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -260,7 +260,7 @@ public class AgeMainActivity extends AppCompatActivity {
 
         // Set default values
         tvDiscard.setText(R.string.cancel);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue outValue = new TypedValue();
             getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             tvDiscard.setClickable(true);
@@ -268,7 +268,7 @@ public class AgeMainActivity extends AppCompatActivity {
             // On API 21 and above, outValue is re-resolved to the borderless ripple after
             // tvDiscard has taken the bounded one, so only the calendar button gets the borderless
             // form.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             }
             btnCalendar.setClickable(true);
@@ -597,7 +597,7 @@ public class AgeMainActivity extends AppCompatActivity {
         Button btnCDAB_Yes = cdab_dialogView.findViewById(R.id.btnalertbox_yes);
         Button btnCDAB_No = cdab_dialogView.findViewById(R.id.btnalertbox_no);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue outValue = new TypedValue();
             getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             btnCDAB_Yes.setClickable(true);
@@ -613,8 +613,8 @@ public class AgeMainActivity extends AppCompatActivity {
 
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
-        // Only id 12333, photo removal, fills the texts and wires the buttons.
-        if (alertId == 12333) {
+        // Only the photo removal id fills the texts and wires the buttons.
+        if (alertId == CalculationFragment.REQUEST_REMOVE_PHOTO) {
             tvCDAB_Title.setText(R.string.heading_remove_photo);
             tvCDAB_Msg.setText(R.string.message_remove_photo);
             btnCDAB_No.setText(R.string.no);
@@ -807,7 +807,7 @@ public class AgeMainActivity extends AppCompatActivity {
                         if (options[item].equals("Change Photo")) {
                             CropImage.startPickImageActivity(AgeMainActivity.this);
                         } else if (options[item].equals("Remove Photo")) {
-                            showAlertDialog(12333);
+                            showAlertDialog(CalculationFragment.REQUEST_REMOVE_PHOTO);
                         }
                     }
                 });

@@ -85,7 +85,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         btnNo = (Button) dialogView.findViewById(R.id.btnalertbox_no);
 
 //            If API>=11, make btnYes and btnNo clickable with a selectable background
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue outValue = new TypedValue();
             getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
 
@@ -174,8 +174,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 //            Image picked
-        if (requestCode == 200 && resultCode == RESULT_OK) {
-            // 200 is the request code used by startPickImageActivity.
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
@@ -192,8 +191,7 @@ public class ImageViewerActivity extends AppCompatActivity {
             }
         }
 
-        // 203 is the crop activity's result code; 204 is its error result code.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -222,7 +220,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                 }
 
             }
-            else if (resultCode == 204)
+            else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
                 Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
         }
     }

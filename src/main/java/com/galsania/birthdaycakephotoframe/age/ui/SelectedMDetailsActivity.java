@@ -44,6 +44,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.galsania.birthdaycakephotoframe.R;
 import com.galsania.birthdaycakephotoframe.core.database.BirthdayDatabase;
 import com.galsania.birthdaycakephotoframe.calculation.AdsManager;
+import com.galsania.birthdaycakephotoframe.calculation.CalculationFragment;
 import com.galsania.birthdaycakephotoframe.core.util.AgeCalculator;
 import com.galsania.birthdaycakephotoframe.core.util.AgeDifference;
 import com.galsania.birthdaycakephotoframe.core.util.AppUtils;
@@ -120,7 +121,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (options[which].equals("Change Photo")) CropImage.startPickImageActivity(SelectedMDetailsActivity.this);
-                        else if (options[which].equals("Remove Photo")) showConfirmDialog(12333);
+                        else if (options[which].equals("Remove Photo")) showConfirmDialog(CalculationFragment.REQUEST_REMOVE_PHOTO);
                     }
                 });
                 builder.show();
@@ -142,7 +143,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                 // The shared-element name "person_pic" has to match the transition name of the
                 // target view in ImageViewerActivity, or the animation falls back to a plain
                 // start.
-                if(Build.VERSION.SDK_INT>=16) startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(SelectedMDetailsActivity.this,profileImage,"person_pic").toBundle());
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(SelectedMDetailsActivity.this,profileImage,"person_pic").toBundle());
                 else startActivity(intent);
             } else
                 AppUtils.showMessage(SelectedMDetailsActivity.this,"No profile pic", false,false);
@@ -731,7 +732,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
 
     // Confirm delete or photo removal
     private void showConfirmDialog(final int choice){
-        // choice picks the variant: 2235 deletes the record and 12333 removes the dialog photo.
+        // choice picks the variant: 2235 deletes the record and REQUEST_REMOVE_PHOTO removes the dialog photo.
         // Any other value leaves the layout's default texts, and only the "no" button is wired.
         View view= LayoutInflater.from(this).inflate(R.layout.cdialog_alert_box,null);
 
@@ -787,7 +788,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
             });
         }
 
-        else if(choice==12333)
+        else if(choice== CalculationFragment.REQUEST_REMOVE_PHOTO)
         {
             title.setText(R.string.heading_remove_photo);
             message.setText(R.string.message_remove_photo);
@@ -856,7 +857,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri imageUri;
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
 
             // The picked URI is kept in pendingImageUri while permissions are requested, so
             // cropping can resume in onRequestPermissionsResult.
@@ -874,7 +875,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         }
 
         // Crop ActivityResult
-        if(requestCode == 203)
+        if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             // The crop result is fetched before resultCode is checked, because the failure branch
             // also reads it.
@@ -899,7 +900,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                     ex.printStackTrace();
                 }
             }
-            else if (resultCode == 204) {
+            else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }
@@ -920,7 +921,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         setContentView(R.layout.activity_selected_mdetails);
         // permitAll lifts thread-policy checks for this thread. The database and bitmap work in
         // this activity runs on the main thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
