@@ -853,7 +853,6 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         this.ivShare = (ImageView) findViewById(R.id.img_share);
         this.text_ly = (LinearLayout) findViewById(R.id.textfreelay);
         this.canvasLayout = (RelativeLayout) findViewById(R.id.relativecanvas);
-        ImageView image = (ImageView) findViewById(R.id.imageselect);
         this.canvasLayout.setVisibility(View.VISIBLE);
         this.add_text = (ImageView) findViewById(R.id.img_addtext);
         this.add_bg = (ImageView) findViewById(R.id.img_add_bg);
@@ -974,10 +973,10 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
             TextView fontTextView;
             RelativeLayout borderLayout;
 
-            public FontViewHolder(FontAdapter fontAdapter, View inflate) {
-                super(inflate);
-                fontTextView = (TextView) inflate.findViewById(R.id.textView);
-                borderLayout = (RelativeLayout) inflate.findViewById(R.id.border);
+            public FontViewHolder(FontAdapter fontAdapter, View itemView) {
+                super(itemView);
+                fontTextView = (TextView) itemView.findViewById(R.id.textView);
+                borderLayout = (RelativeLayout) itemView.findViewById(R.id.border);
             }
         }
 

@@ -599,7 +599,6 @@ public class CalculationFragment extends Fragment {
 
         // The placeholder bitmap becomes the current profile bitmap, so a dialog opened again does
         // not show a photo from an earlier one.
-        AgeMainActivity.profileBitmap = null;
         AgeMainActivity.profileBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.mnoimg)).getBitmap();
         profileImage.setImageBitmap(AgeMainActivity.profileBitmap);
 

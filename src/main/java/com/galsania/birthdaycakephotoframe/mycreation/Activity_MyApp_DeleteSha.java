@@ -322,9 +322,9 @@ public class Activity_MyApp_DeleteSha extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
-        Typeface mTtf2 = Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH);
+        Typeface titleTypeface = Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH);
         mTitle.setText("Birthday Images");
-        mTitle.setTypeface(mTtf2);
+        mTitle.setTypeface(titleTypeface);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
         ActionBar ab = getSupportActionBar();

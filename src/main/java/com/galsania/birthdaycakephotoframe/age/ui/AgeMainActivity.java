@@ -274,7 +274,6 @@ public class AgeMainActivity extends AppCompatActivity {
             btnCalendar.setClickable(true);
             btnCalendar.setBackgroundResource(outValue.resourceId);
         }
-        AgeMainActivity.profileBitmap = null;
         // profileBitmap starts as the placeholder bitmap, not null, for each new entry.
         profileBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.mnoimg)).getBitmap();
         profileImage.setImageBitmap(profileBitmap);

@@ -321,8 +321,8 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
 
         dayOrError.setText("");
         dayOrError.setTextColor(getResources().getColor(R.color.colorText));
-        // Setting these texts fires the watchers added later? No: the watchers are attached after
-        // this prefill, so these calls do not trigger auto-padding or focus jumps.
+        // The watchers are attached after this prefill, so these calls trigger no auto-padding or
+        // focus jumps.
         dayEntry.setText(recordDay+"");
         monthEntry.setText(recordMonth+"");
         yearEntry.setText(recordYear+"");
@@ -515,14 +515,14 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
                             // The id is read again from the launching intent; it is the same extra
                             // that set recordId in onCreate.
                             int recId=intent.getIntExtra("itemId",0);
-                            String name1=name.getText().toString().trim();
+                            String newName=name.getText().toString().trim();
                             int day=Integer.parseInt("0"+ dayEntry.getText().toString().trim());
                             int month=Integer.parseInt("0"+ monthEntry.getText().toString().trim());
                             int year=Integer.parseInt("0"+ yearEntry.getText().toString().trim());
-                            String cetegory=categorySpinner.getText().toString().trim();
+                            String category=categorySpinner.getText().toString().trim();
                             String mobile= mobileNo.getText().toString().trim();
                             // Update data
-                            long row = database.updateRecord(recId, name1, day, month, year,cetegory,mobile,AppUtils.getImageBytes(SelectedMDetailsActivity.this,editProfileImage,hasProfilePhoto));
+                            long row = database.updateRecord(recId, newName, day, month, year,category,mobile,AppUtils.getImageBytes(SelectedMDetailsActivity.this,editProfileImage,hasProfilePhoto));
                             if (row > 0) {
                                 dialog.dismiss();
                                 AppUtils.showMessage(SelectedMDetailsActivity.this,"Updated", false,false);
@@ -667,23 +667,23 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         int day=recordDay;
         int month=recordMonth;
         String[] dates = new String[7];
-        String[] daysDifference= new String[7];
-        int kount;
+        String[] dayNames= new String[7];
+        int yearOffset;
 
         // An occurrence still ahead this year, or falling today, starts the list in the current
         // year. Otherwise it starts next year. For example, today 10 March with a record on 5
-        // March gives kount 1, so the first entry is next year.
-        if((todayMonth<month) || (todayMonth==month && (todayDay<day || todayDay==day))) kount=0;
-        else kount=1;
+        // March gives yearOffset 1, so the first entry is next year.
+        if((todayMonth<month) || (todayMonth==month && (todayDay<day || todayDay==day))) yearOffset=0;
+        else yearOffset=1;
 
         for(int i=0; i<7;i++)
         {
             String months=new MonthName(month+"").getMonthName();
-            // Years run consecutively: todayYear + kount up to todayYear + kount + 6.
-            int years=todayYear+i+kount;
+            // Years run consecutively: todayYear + yearOffset up to todayYear + yearOffset + 6.
+            int years=todayYear+i+yearOffset;
             dates[i]=day+"  "+months+"  "+years;
             AgeDifference calcDiff = new AgeDifference(day,month,years);
-            daysDifference[i]=calcDiff.getDayName();
+            dayNames[i]=calcDiff.getDayName();
         }
         dateOne.setText(dates[0]);
         dateTwo.setText(dates[1]);
@@ -693,13 +693,13 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
         dateSix.setText(dates[5]);
         dateSeven.setText(dates[6]);
 
-        dayOne.setText(daysDifference[0]);
-        dayTwo.setText(daysDifference[1]);
-        dayThree.setText(daysDifference[2]);
-        dayFour.setText(daysDifference[3]);
-        dayFive.setText(daysDifference[4]);
-        daySix.setText(daysDifference[5]);
-        daySeven.setText(daysDifference[6]);
+        dayOne.setText(dayNames[0]);
+        dayTwo.setText(dayNames[1]);
+        dayThree.setText(dayNames[2]);
+        dayFour.setText(dayNames[3]);
+        dayFive.setText(dayNames[4]);
+        daySix.setText(dayNames[5]);
+        daySeven.setText(dayNames[6]);
 
     }
 
