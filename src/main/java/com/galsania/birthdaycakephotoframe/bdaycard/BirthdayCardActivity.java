@@ -973,7 +973,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
             TextView fontTextView;
             RelativeLayout borderLayout;
 
-            public FontViewHolder(FontAdapter fontAdapter, View itemView) {
+            public FontViewHolder(View itemView) {
                 super(itemView);
                 fontTextView = (TextView) itemView.findViewById(R.id.textView);
                 borderLayout = (RelativeLayout) itemView.findViewById(R.id.border);
@@ -981,7 +981,7 @@ public class BirthdayCardActivity extends AppCompatActivity implements View.OnCl
         }
 
         public FontViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-            return new FontViewHolder(this, LayoutInflater.from(this.context).inflate(R.layout.gilter_adapter_font, parent, false));
+            return new FontViewHolder(LayoutInflater.from(this.context).inflate(R.layout.gilter_adapter_font, parent, false));
         }
 
         @Override

@@ -154,7 +154,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
         // the pager.
         this.previousButton.setVisibility(View.INVISIBLE);
         this.counterText.setText("1/" + this.greetings.size());
-        this.pagerAdapter = new BirthdayQuetespagerActivity.WishPagerAdapter(this, this.getSupportFragmentManager(), this.greetings, this);
+        this.pagerAdapter = new BirthdayQuetespagerActivity.WishPagerAdapter(this.getSupportFragmentManager(), this.greetings);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(this);
         if (this.startPosition != -1) {
@@ -206,7 +206,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
     private class WishPagerAdapter extends FragmentPagerAdapter {
         public ArrayList<String> greetings;
 
-        public WishPagerAdapter(BirthdayQuetespagerActivity birthdayQuetespagerActivity, FragmentManager supportFragmentManager, ArrayList<String> greetings, BirthdayQuetespagerActivity birthdayQuetespagerActivity1) {
+        public WishPagerAdapter(FragmentManager supportFragmentManager, ArrayList<String> greetings) {
             super(supportFragmentManager);
             this.greetings = greetings;
         }
