@@ -732,8 +732,8 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
 
     // Confirm delete or photo removal
     private void showConfirmDialog(final int choice){
-        // choice picks the variant: 2235 deletes the record and REQUEST_REMOVE_PHOTO removes the dialog photo.
-        // Any other value leaves the layout's default texts, and only the "no" button is wired.
+        // choice picks the variant: 2235 deletes the record and REQUEST_REMOVE_PHOTO removes the
+        // dialog photo. Any other value leaves the layout's default texts, and only "no" is wired.
         View view= LayoutInflater.from(this).inflate(R.layout.cdialog_alert_box,null);
 
         final TextView title=(TextView)view.findViewById(R.id.tvalertbox_title);
@@ -788,7 +788,7 @@ public class SelectedMDetailsActivity extends  AppCompatActivity  {
             });
         }
 
-        else if(choice== CalculationFragment.REQUEST_REMOVE_PHOTO)
+        else if(choice==CalculationFragment.REQUEST_REMOVE_PHOTO)
         {
             title.setText(R.string.heading_remove_photo);
             message.setText(R.string.message_remove_photo);
